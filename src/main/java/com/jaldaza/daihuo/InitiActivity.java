@@ -1,0 +1,122 @@
+package com.jaldaza.daihuo;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jaldaza.deliver.api.ApiClient;
+import com.jaldaza.deliver.base.BaseActivity;
+import com.jaldaza.deliver.utils.SPUtils;
+import com.jaldaza.deliver.utils.Utils;
+import com.jaldaza.deliver.view.UIHelper;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 进入加载
+ */
+public class InitiActivity extends BaseActivity {
+
+	private String userpassword;
+	private String phone;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_initi);
+		onLoading();
+	}
+
+	private void onLoading() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					boolean look = (Boolean) SPUtils.get(InitiActivity.this,
+							"ischeck", false);
+					if (look) {
+						loginIn();
+					} else {
+						Intent intent = new Intent(InitiActivity.this,
+								LoginActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
+						finish();
+					}
+					return;
+				} catch (Throwable e) {
+					boolean look = (Boolean) SPUtils.get(InitiActivity.this,
+							"ischeck", false);
+					if (look) {
+						loginIn();
+					} else {
+						Intent intent2 = new Intent(InitiActivity.this,
+								LoginActivity.class);
+						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent2);
+						finish();
+					}
+					throw e;
+				}
+				boolean look = (Boolean) SPUtils.get(InitiActivity.this,
+						"ischeck", false);
+				if (look) {
+					loginIn();
+				} else {
+					Intent intent3 = new Intent(InitiActivity.this,
+							LoginActivity.class);
+					intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent3);
+					finish();
+				}
+			}
+		}.start();
+
+	}
+
+	// 用保存的账号密码自动登录
+	private void loginIn() {
+		if (Utils.isNetworkAvailable(this) == 0) {
+			UIHelper.ToastFailure(this, "请检查您的网络");
+		} else {
+			UIHelper.startProgressDialog("请稍等...", InitiActivity.this);
+			RequestParams params = new RequestParams("UTF-8");
+			phone = (String) SPUtils.get(this, "userPhone", "");
+			userpassword = (String) SPUtils.get(InitiActivity.this, "userPass", "");
+			params.addBodyParameter("phone", phone);
+			params.addBodyParameter("passWord", userpassword);
+			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, "Http://203.0.113.10:8080/idh-service/loginUser/doLogin", 
+					params, new RequestCallBack<String>() {
+						@Override
+						public void onFailure(HttpException arg0, String arg1) {
+							UIHelper.stopProgressDialog();
+						}
+
+						@Override
+						public void onSuccess(ResponseInfo<String> arg0) {
+							try {
+								UIHelper.stopProgressDialog();
+								JSONObject jsonObject = new JSONObject(arg0.result);
+								int code = jsonObject.getInt("code");
+								if (code == 0) {
+									Intent intent;
+									intent = new Intent(InitiActivity.this,LoginActivity.class);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(intent);
+									finish();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					});
+		}
+	}
+}

@@ -1,0 +1,249 @@
+package com.jaldaza.deliver.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jaldaza.daihuo.R;
+import com.jaldaza.deliver.adapter.Message_YunCost_Adapter;
+import com.jaldaza.deliver.api.ApiClient;
+import com.jaldaza.deliver.base.BaseFragment;
+import com.jaldaza.deliver.bean.ArrivedDTO;
+import com.jaldaza.deliver.utils.TimeUtils;
+import com.jaldaza.deliver.utils.Utils;
+import com.jaldaza.deliver.view.Logger;
+import com.jaldaza.deliver.view.UIHelper;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.com.cctest.view.XListView;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentMessage_YunCost extends BaseFragment implements View.OnClickListener,XListView.IXListViewListener,AdapterView.OnItemClickListener {
+	
+	@ViewInject(R.id.message_yuncost_havenomessage)
+	private TextView text_nohaveMessage;
+	
+	/*上下文*/
+	private Context context;
+	
+	/*全部消息数据*/
+	private LinkedList<ArrivedDTO> mListItems = new LinkedList<ArrivedDTO>();
+	/*当前显示的数据*/
+	private LinkedList<ArrivedDTO> sublists = new LinkedList<ArrivedDTO>();
+	
+	/*适配器*/
+	private Message_YunCost_Adapter mAdapter;
+	
+	/*刷新与加载更多的Handler*/
+	private Handler mHandler;
+	
+	/*当前加载开始位置*/
+	private int start = 0;
+	
+	/*每次加载的条目数*/
+	private static final int maccount = 12;
+	
+	@ViewInject(R.id.xListView) 
+	private XListView mListView;
+
+	/*到达消息Bean*/
+	private List<ArrivedDTO> ArrivedDTOList;
+	
+	@Override
+	public View initView(LayoutInflater inflater) {
+		View view = inflater.inflate(R.layout.fragment_message_yuncost, null);
+		ViewUtils.inject(this, view);
+		context = getActivity();
+		return view;
+	}
+
+	@Override
+	public void initData(Bundle savedInstanceState) {
+		init();
+		createHandler();
+	}
+
+	public void init() {
+		mListView.setPullLoadEnable(false);
+		mAdapter = new Message_YunCost_Adapter(context, sublists);
+		mListView.setAdapter(mAdapter);
+		mListView.setFooterDividersEnabled(false);
+		mListView.setXListViewListener(this);
+		mListView.setDividerHeight(0);
+	}
+	
+	public void createHandler() {
+
+		mHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 1:
+					start = 0;
+					sublists.clear();
+					toService();
+					mListView.setPullLoadEnable(false);
+					if (mListItems.size() >= maccount) {
+						mListView.setPullLoadEnable(true);
+					}
+					mAdapter = new Message_YunCost_Adapter(context, sublists);
+					mListView.setAdapter(mAdapter);
+					onLoad();
+					mAdapter.notifyDataSetChanged();
+					break;
+				case 2:
+					geneItems();
+					onLoad();
+					mAdapter.notifyDataSetChanged();
+					break;
+				}
+				super.handleMessage(msg);
+			}
+		};
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		 //在isHidden为false的时候才加载
+    	if (!isHidden()) {
+			toService();
+		}
+	}
+	
+	private void onLoad() {
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        setLastUpdateTime();
+    }
+    
+    /**
+     * 设置最后一次刷新的时间
+     */
+    private void setLastUpdateTime() {
+        String text = TimeUtils.getTime(System.currentTimeMillis(),
+        		TimeUtils.DATE_FORMAT_MDATE);
+        mListView.setRefreshTime(text);
+    }
+    
+    private void geneItems() {
+        int end = start + maccount;
+        for (int i = start; i < end; i++) {
+        	if(i < mListItems.size()){
+        		sublists.add(mListItems.get(i));
+        	}
+        }
+        mListView.setPullLoadEnable(false);
+        if(mListItems.size() >= maccount){
+        	mListView.setPullLoadEnable(true);
+        }
+        start = end;
+    }
+    
+    /* 请求运费消息列表 */
+  	private void toService() {
+  		if (Utils.isNetworkAvailable(context) == 0) {
+  			UIHelper.ToastFailure(context, "请检查您的网络");
+  		} else {
+  			UIHelper.startProgressDialog("请稍等...", context);// 耗时操作，启动对话框
+  			RequestParams params = new RequestParams("UTF-8");
+  			if(user != null){
+  				params.addBodyParameter("phone", user.getPhone());
+  			}
+  			params.addBodyParameter("messageType", "1");
+  			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
+                      "Http://203.0.113.10:8080/idh-service/messageCenter/findUserPay",
+                      params, new RequestCallBack<String>() {
+                          @Override
+                          public void onFailure(HttpException arg0, String arg1) {
+                              UIHelper.ToastFailure(context,
+                                      "数据解析异常，运费消息查询失败");
+                              UIHelper.stopProgressDialog();
+                          }
+
+                          @Override
+                          public void onSuccess(ResponseInfo<String> arg0) {
+                              UIHelper.stopProgressDialog();
+                              try {
+                                  JSONObject jsonObject = new JSONObject(
+                                          arg0.result);
+                                  int code = jsonObject.getInt("code");
+                                  if (code == 0) {
+                                      Logger.e("123", arg0.result);
+                                      text_nohaveMessage.setVisibility(View.GONE);
+                                      mListView.setVisibility(View.VISIBLE);
+                                      Gson gson = new Gson();
+                                      if(jsonObject.getString("message") != null){
+                                      	ArrivedDTOList = gson
+                                      			.fromJson(
+                                      					jsonObject.getString("message"),
+                                      					new TypeToken<List<ArrivedDTO>>() {
+                                      					}.getType());
+                                      	if(ArrivedDTOList != null && !ArrivedDTOList.isEmpty()){
+                                      		mListItems.clear();
+                                      		mListItems.addAll(ArrivedDTOList);
+                                      		geneItems();
+                                      		mAdapter.update(sublists);
+                                      	}
+                                      }
+                                  } else if (code == 1) {
+                                	  text_nohaveMessage.setVisibility(View.VISIBLE);
+                                	  mListView.setVisibility(View.GONE);
+                                  }
+                              } catch (JSONException e) {
+                                  e.printStackTrace();
+                              }
+
+                          }
+
+                      });
+  		}
+  	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		
+	}
+	
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		 //在hidden为false的时候才加载
+    	if (!hidden) {
+			toService();
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		mHandler.sendEmptyMessage(1);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.sendEmptyMessage(2);
+	}
+
+}
