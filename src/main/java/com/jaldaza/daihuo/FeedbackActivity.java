@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
@@ -73,7 +74,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 			params.addQueryStringParameter("phone", phone);
 			params.addBodyParameter("context", edt_content.getText()
 					.toString());
-			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, "Http://203.0.113.10:8080/idh-service/feedBack/addFeedBack", params,new RequestCallBack<String>() {
+			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.HOST + "/idh-service/feedBack/addFeedBack", params,new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							UIHelper.stopProgressDialog();

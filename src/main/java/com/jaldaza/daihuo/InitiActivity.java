@@ -3,6 +3,7 @@ package com.jaldaza.daihuo;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseActivity;
 import com.jaldaza.deliver.utils.SPUtils;
@@ -92,7 +93,7 @@ public class InitiActivity extends BaseActivity {
 			userpassword = (String) SPUtils.get(InitiActivity.this, "userPass", "");
 			params.addBodyParameter("phone", phone);
 			params.addBodyParameter("passWord", userpassword);
-			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, "Http://203.0.113.10:8080/idh-service/loginUser/doLogin", 
+			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.HOST + "/idh-service/loginUser/doLogin", 
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

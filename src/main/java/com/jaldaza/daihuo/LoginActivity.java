@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements
 			RequestParams params = ApiClient.getRequestParams();
 			params.addBodyParameter("phone", phone);
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-					"Http://203.0.113.10:8080/idh-service/loginUser/checkUseStatus", params,
+					Api.HOST + "/idh-service/loginUser/checkUseStatus", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

@@ -671,7 +671,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			ApiClient
 					.getInstance()
 					.send(HttpRequest.HttpMethod.POST,
-							"Http://203.0.113.10:8080/idh-service/loginUser/updateUseStatus",
+							Api.HOST + "/idh-service/loginUser/updateUseStatus",
 							params, new RequestCallBack<String>() {
 	
 								@Override

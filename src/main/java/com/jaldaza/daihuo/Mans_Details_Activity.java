@@ -180,7 +180,7 @@ public class Mans_Details_Activity extends BaseActivity implements
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("phone", user.getPhone());
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-				"Http://203.0.113.10:8080/idh-service/userCar/findUsingCar", params,
+				Api.HOST + "/idh-service/userCar/findUsingCar", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -646,7 +646,7 @@ public class Mans_Details_Activity extends BaseActivity implements
 				params.addBodyParameter("citycode", "");
 			}
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-					"Http://203.0.113.10:8080/idh-service/city/findByCitycode", params,
+					Api.HOST + "/idh-service/city/findByCitycode", params,
 					new RequestCallBack<String>() {
 
 						@Override

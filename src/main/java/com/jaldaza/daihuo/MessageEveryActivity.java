@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.deliver.adapter.MessageAdapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
@@ -156,7 +157,7 @@ public class MessageEveryActivity extends BaseActivity implements
 				ApiClient
 						.getInstance()
 						.send(HttpRequest.HttpMethod.POST,
-								"Http://203.0.113.10:8080/idh-service/messageCenter/findMessage",
+								Api.HOST + "/idh-service/messageCenter/findMessage",
 								params, new RequestCallBack<String>() {
 									@Override
 									public void onFailure(HttpException error,

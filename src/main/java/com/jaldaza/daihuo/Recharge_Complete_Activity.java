@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
@@ -103,7 +104,7 @@ public class Recharge_Complete_Activity extends BaseActivity implements
 			ApiClient
 					.getInstance()
 					.send(HttpRequest.HttpMethod.POST,
-							"Http://203.0.113.10:8080/idh-service/account/findbalance",
+							Api.HOST + "/idh-service/account/findbalance",
 							params, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException error,

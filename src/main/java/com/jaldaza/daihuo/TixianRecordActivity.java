@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.deliver.adapter.AccountRecordAdapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
@@ -161,7 +162,7 @@ public class TixianRecordActivity extends BaseActivity implements
 				params.addBodyParameter("phone", user.getPhone());
 				ApiClient.getInstance().send(
 						HttpRequest.HttpMethod.POST,
-						"Http://203.0.113.10:8080/idh-service/account/findAccountRecord",
+						Api.HOST + "/idh-service/account/findAccountRecord",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
@@ -109,7 +110,7 @@ public class UpdateUserPasswordActivity extends BaseActivity implements
 						Utils.md5ForLower(edt_newPassword.getText().toString()));
 				ApiClient.getInstance().send(
 						HttpRequest.HttpMethod.POST,
-						"Http://203.0.113.10:8080/idh-service/loginUser/modifypwd",
+						Api.HOST + "/idh-service/loginUser/modifypwd",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.deliver.adapter.Withdraw_Progress_Adapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
@@ -187,7 +188,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 				params.addBodyParameter("orderType", "2");//2表示提现
 				ApiClient.getInstance().send(
 						HttpRequest.HttpMethod.POST,
-						"Http://203.0.113.10:8080/idh-service/progress/findOrderProgress",
+						Api.HOST + "/idh-service/progress/findOrderProgress",
 						params, new RequestCallBack<String>() {
 
 							@Override

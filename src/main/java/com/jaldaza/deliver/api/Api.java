@@ -15,7 +15,7 @@ public class Api {
 	private static final String    SPACE_NAME          = "idaihuo-service";
 
 	//公共部分的域名
-	public static final String HOST = "Http://203.0.113.10:8080";
+	public static final String HOST = System.getProperty("daihuo.host", "Http://203.0.113.10:8080");
 	//用户登录
 	public static final String ACTION_DOLOGIN = HOST+"/idh-service/loginUser/doLogin";
 	//查询订单的详情

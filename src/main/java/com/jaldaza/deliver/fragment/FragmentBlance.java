@@ -14,6 +14,7 @@ import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.RechargeActivity;
 import com.jaldaza.daihuo.TixianRecordActivity;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.utils.Utils;
@@ -139,7 +140,7 @@ public class FragmentBlance extends BaseBackFragment implements
 		if (user != null)
 			params.addBodyParameter("phone", user.getPhone());
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-				"Http://203.0.113.10:8080/idh-service/account/findbalance", params,
+				Api.HOST + "/idh-service/account/findbalance", params,
 				new RequestCallBack<String>() {
 
 					@Override

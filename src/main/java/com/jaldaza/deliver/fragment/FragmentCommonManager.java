@@ -20,6 +20,7 @@ import com.jaldaza.daihuo.LoginActivity;
 import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.utils.SPUtils;
@@ -250,7 +251,7 @@ public class FragmentCommonManager extends BaseBackFragment implements
 			params.addBodyParameter("phone", user.getPhone());
 			ApiClient.getInstance().send(
 					HttpRequest.HttpMethod.POST,
-					"Http://203.0.113.10:8080/idh-service/loginUser/updateUseStatus", params,
+					Api.HOST + "/idh-service/loginUser/updateUseStatus", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception,

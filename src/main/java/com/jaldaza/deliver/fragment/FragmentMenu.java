@@ -26,6 +26,7 @@ import com.jaldaza.daihuo.Mans_Details_Activity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.cache.CacheImageAsyncTask;
 import com.jaldaza.deliver.adapter.MenuListAdapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.LoginUserDTO;
@@ -164,7 +165,7 @@ public class FragmentMenu extends BaseBackFragment implements
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("phone", user.getPhone());
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-				"Http://203.0.113.10:8080/idh-service/userCar/findUsingCar", params, new RequestCallBack<String>() {
+				Api.HOST + "/idh-service/userCar/findUsingCar", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {

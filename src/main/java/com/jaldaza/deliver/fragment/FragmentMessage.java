@@ -16,6 +16,7 @@ import com.jaldaza.daihuo.MessageEveryActivity;
 import com.jaldaza.daihuo.MessageSettlementActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.adapter.MessageListAdapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.Message;
@@ -108,7 +109,7 @@ public class FragmentMessage extends BaseBackFragment implements
 			if(user != null){
 				params.addBodyParameter("phone", user.getPhone());
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-                        "Http://203.0.113.10:8080/idh-service/messageCenter/findMessageType",
+                        Api.HOST + "/idh-service/messageCenter/findMessageType",
                         params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.adapter.Settlement_Prompt_Adapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.GetPayDTO;
@@ -171,7 +172,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 				params.addBodyParameter("phone", user.getPhone());
 				params.addBodyParameter("messageType", "2");
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-						"Http://203.0.113.10:8080/idh-service/messageCenter/findUserPay", params,
+						Api.HOST + "/idh-service/messageCenter/findUserPay", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0,

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.adapter.Message_YunCost_Adapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.ArrivedDTO;
@@ -170,7 +171,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
   			}
   			params.addBodyParameter("messageType", "1");
   			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-                      "Http://203.0.113.10:8080/idh-service/messageCenter/findUserPay",
+                      Api.HOST + "/idh-service/messageCenter/findUserPay",
                       params, new RequestCallBack<String>() {
                           @Override
                           public void onFailure(HttpException arg0, String arg1) {

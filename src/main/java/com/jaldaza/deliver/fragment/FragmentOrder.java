@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.gdmap.GDMapGuideActivity;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseBackFragment;
@@ -183,7 +184,7 @@ public class FragmentOrder extends BaseBackFragment implements
 			params.addBodyParameter("ordercode", orderCode);
 			// 获取订单信息
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-					"Http://203.0.113.10:8080/idh-service/distributionOrder/findBytelephone", params,
+					Api.HOST + "/idh-service/distributionOrder/findBytelephone", params,
 					new RequestCallBack<String>() {
 // 失败
 						@Override

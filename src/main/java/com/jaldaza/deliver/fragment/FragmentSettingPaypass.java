@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.utils.IdcardValidator;
@@ -76,11 +77,11 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                     if(checkInput()){
                     	if(flag!=null){
                     		if(flag.equals("m00013")){
-                    			String url = "Http://203.0.113.1:8080/idh-service/account/resetByphone";
+                    			String url = Api.HOST + "/idh-service/account/resetByphone";
                                 toService(url);
                     		}
                     	}else{
-                    		String url = "Http://203.0.113.1:8080/idh-service/account/setPwd";
+                    		String url = Api.HOST + "/idh-service/account/setPwd";
                             toService(url);
                     	}
                     }

@@ -18,6 +18,7 @@ import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.gdmap.GDMapGuideActivity;
 import com.jaldaza.deliver.adapter.StrokeAdapter;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.OrderDTO;
@@ -205,7 +206,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
             UIHelper.ToastFailure(context, "请检查您的网络");
         } else {
             UIHelper.startProgressDialog("请稍等...",context);
-            String url = "Http://203.0.113.1:8080/idh-service/distributionOrder/findByPhone";
+            String url = Api.HOST + "/idh-service/distributionOrder/findByPhone";
             RequestParams params = new RequestParams("UTF-8");
             if (user != null) {
                 params.addBodyParameter("phone", user.getPhone());
@@ -280,7 +281,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
             UIHelper.ToastFailure(context, "请检查您的网络");
         } else {
             UIHelper.startProgressDialog("请稍等...", getActivity());
-            String url = "Http://203.0.113.1:8080/idh-service/distributionOrder/cancelorder_1";
+            String url = Api.HOST + "/idh-service/distributionOrder/cancelorder_1";
             RequestParams params = new RequestParams("UTF-8");
             params.addBodyParameter("phone", user.getPhone());
             params.addBodyParameter("ordercode", orderid);

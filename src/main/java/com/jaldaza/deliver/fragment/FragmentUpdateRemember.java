@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.utils.IdcardValidator;
@@ -131,7 +132,7 @@ public class FragmentUpdateRemember extends BaseFragment implements
 								.toString()));
 
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-						"Http://203.0.113.22:8080/idh-service/account/restpwd",
+						Api.HOST + "/idh-service/account/restpwd",
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException exception,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.RechargeActivity;
 import com.jaldaza.daihuo.Recharge_Complete_Activity;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.utils.StringUtils;
@@ -107,7 +108,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         params.addQueryStringParameter("amount", sMoney);
         ApiClient.getInstance().send(
                 HttpRequest.HttpMethod.POST,
-                "Http://203.0.113.22:8080/idh-service/account/doCharge", params,
+                Api.HOST + "/idh-service/account/doCharge", params,
                 new RequestCallBack<String>() {
 
                     @Override

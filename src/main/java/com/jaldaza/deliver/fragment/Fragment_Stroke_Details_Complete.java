@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaldaza.daihuo.R;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.OrderDTO;
@@ -96,7 +97,7 @@ public class Fragment_Stroke_Details_Complete extends BaseFragment implements
 					params.addBodyParameter("startSite", order.getSendSite());
 					params.addBodyParameter("endSite", order.getTakeSite());
 					ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-							"Http://203.0.113.10:8080/idh-service/collectionSite/AddSite", params,
+							Api.HOST + "/idh-service/collectionSite/AddSite", params,
 							new RequestCallBack<String>() {
 
 								@Override

@@ -15,6 +15,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.daihuo.LoginActivity;
+import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.bean.LoginUserDTO;
@@ -53,8 +54,8 @@ public class NotificationService extends Service {
 	private PlayThread playThread;
 	private String phone;
 	private int addressId;
-	private static final String orderListUrl = "Http://203.0.113.10:8080/idh-service/distributionOrder/findOrder";
-	private static final String orderAdminListUrl = "Http://203.0.113.10:8080/idh-service/distributionOrder/findAdminOrder";
+	private static final String orderListUrl = Api.HOST + "/idh-service/distributionOrder/findOrder";
+	private static final String orderAdminListUrl = Api.HOST + "/idh-service/distributionOrder/findAdminOrder";
 
 	private List<OrderDTO> orders;
 	private LoginUserDTO user;// 账号信息
