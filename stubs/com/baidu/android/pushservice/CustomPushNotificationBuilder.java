@@ -1,0 +1,37 @@
+/** Stand-in for Baidu push's CustomPushNotificationBuilder: holds the look of push notifications (own code, called members only). */
+package com.baidu.android.pushservice;
+
+public class CustomPushNotificationBuilder {
+
+	private final int layoutId;
+	private final int iconId;
+	private final int titleId;
+	private final int textId;
+	private int flags;
+	private int defaults;
+	private int statusbarIcon;
+	private int layoutDrawable;
+
+	public CustomPushNotificationBuilder(int layoutId, int iconId, int titleId, int textId) {
+		this.layoutId = layoutId;
+		this.iconId = iconId;
+		this.titleId = titleId;
+		this.textId = textId;
+	}
+
+	public void setNotificationFlags(int flags) {
+		this.flags = flags;
+	}
+
+	public void setNotificationDefaults(int defaults) {
+		this.defaults = defaults;
+	}
+
+	public void setStatusbarIcon(int icon) {
+		this.statusbarIcon = icon;
+	}
+
+	public void setLayoutDrawable(int drawable) {
+		this.layoutDrawable = drawable;
+	}
+}
