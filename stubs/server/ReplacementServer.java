@@ -45,7 +45,7 @@ public class ReplacementServer {
 	private static final String[] MENU = { "接单", "我的账户", "行程查询", "消息中心", "设置", "关于" };
 
 	private final HttpServer http;
-	private final ServerState state = ServerState.load();
+	private volatile ServerState state = ServerState.load();
 	private final Gson gson = new GsonBuilder().serializeNulls().create(); // null stays "message":null
 	private final Random random = new Random();
 	private int seq; // numbers for order ids and file names
@@ -83,6 +83,11 @@ public class ReplacementServer {
 	/** The state the replies are computed from (tests read it; lock it while changing it). */
 	public ServerState state() {
 		return state;
+	}
+
+	/** Back to the seed: each test starts from the same state. */
+	public void reset() {
+		state = ServerState.load();
 	}
 
 	/** The last SMS code sent to this phone, or null. */

@@ -15,9 +15,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 进入加载
  */
@@ -43,7 +40,7 @@ public class InitiActivity extends BaseActivity {
 					boolean look = (Boolean) SPUtils.get(InitiActivity.this,
 							"ischeck", false);
 					if (look) {
-						loginIn();
+						runOnUiThread(new Runnable() { public void run() { loginIn(); } });
 					} else {
 						Intent intent = new Intent(InitiActivity.this,
 								LoginActivity.class);
@@ -56,7 +53,7 @@ public class InitiActivity extends BaseActivity {
 					boolean look = (Boolean) SPUtils.get(InitiActivity.this,
 							"ischeck", false);
 					if (look) {
-						loginIn();
+						runOnUiThread(new Runnable() { public void run() { loginIn(); } });
 					} else {
 						Intent intent2 = new Intent(InitiActivity.this,
 								LoginActivity.class);
@@ -69,7 +66,7 @@ public class InitiActivity extends BaseActivity {
 				boolean look = (Boolean) SPUtils.get(InitiActivity.this,
 						"ischeck", false);
 				if (look) {
-					loginIn();
+					runOnUiThread(new Runnable() { public void run() { loginIn(); } });
 				} else {
 					Intent intent3 = new Intent(InitiActivity.this,
 							LoginActivity.class);
@@ -86,6 +83,7 @@ public class InitiActivity extends BaseActivity {
 	private void loginIn() {
 		if (Utils.isNetworkAvailable(this) == 0) {
 			UIHelper.ToastFailure(this, "请检查您的网络");
+			toLogin();
 		} else {
 			UIHelper.startProgressDialog("请稍等...", InitiActivity.this);
 			RequestParams params = new RequestParams("UTF-8");
@@ -98,26 +96,23 @@ public class InitiActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							UIHelper.stopProgressDialog();
+							toLogin();
 						}
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							try {
-								UIHelper.stopProgressDialog();
-								JSONObject jsonObject = new JSONObject(arg0.result);
-								int code = jsonObject.getInt("code");
-								if (code == 0) {
-									Intent intent;
-									intent = new Intent(InitiActivity.this,LoginActivity.class);
-									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									startActivity(intent);
-									finish();
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
+							UIHelper.stopProgressDialog();
+							// 成功与否都进入登录页：仍在登录的用户由登录页转入主页
+							toLogin();
 						}
 					});
 		}
+	}
+
+	private void toLogin() {
+		Intent intent = new Intent(InitiActivity.this, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+		finish();
 	}
 }

@@ -78,6 +78,7 @@ public class LoginActivity extends BaseActivity implements
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		forgetPass.setOnClickListener(this);
+		checkBoxRemember.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -253,6 +254,10 @@ public class LoginActivity extends BaseActivity implements
 									if (checkBoxRemember.isChecked()) {
 										SPUtils.put(appContext, "ischeck",
 												true);
+										// 启动页自动登录所用的账号和密码
+										SPUtils.put(appContext, "userPhone", phone);
+										SPUtils.put(appContext, "userPass",
+												Utils.md5ForLower(userpassword));
 									}
 									toMain();
 								}
