@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -150,6 +151,20 @@ public abstract class AppTestCase {
 		type(login, R.id.edit_login_password, password);
 		tap(login, R.id.but_login);
 		return next(MainActivity.class);
+	}
+
+	/** The side menu's own view (FragmentMenu, tag "Left"). */
+	protected static View menu(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag("Left").getView();
+	}
+
+	/** Opens the side menu as a user does (the title bar's button) and taps the row at this position. */
+	protected static void tapMenuRow(MainActivity main, int position) {
+		main.toggle();
+		ListView list = (ListView) menu(main).findViewById(R.id.fragment_menu_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected MainActivity logIn() {
