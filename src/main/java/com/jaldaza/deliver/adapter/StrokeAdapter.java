@@ -25,10 +25,7 @@ public class StrokeAdapter extends BaseAdapter {
 	private OrderDTO order;
 	private Context context;
 	private MyListener mylistener;
-	/**
-	 * Holds the freight of the row last bound in yuan, and is written only when that row's
-	 * getYunCost is non-zero.
-	 */
+	/** The freight of the row being bound, in yuan. */
 	private double money = 0.00;
 
 	/**
@@ -95,8 +92,8 @@ public class StrokeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder viewHolder;
-		// Rows are recycled, so a reused view keeps whatever text, style, visibility, background
-		// and listener an earlier row left on it unless the branch below sets them again.
+		// Rows are recycled: the branches below set text, style and visibility; the cancel button
+		// and the hidden body of an earlier row are cleared here first.
 		if (convertView == null) {
 			// The layout is inflated with no parent, so its root layout params are not applied
 			// from the list.
@@ -138,13 +135,15 @@ public class StrokeAdapter extends BaseAdapter {
 		// This is set again on every bind, so outside getView it only refers to the last row
 		// drawn.
 		order = orders.get(position);
+		viewHolder.stroke_linear.setVisibility(View.VISIBLE);
+		viewHolder.textView_amount.setBackgroundResource(0);
+		viewHolder.textView_amount.setOnClickListener(null);
+		viewHolder.textView_amount.setClickable(false);
 
 		// 运费以分为单位，换算成元
-		if (order.getYunCost() != 0) {
-			// getYunCost is in fen, so dividing by 100.0 gives yuan, e.g. 1250 becomes 12.5.
-			// Appended to a string it prints as "12.5元", not "12.50元".
-			money = order.getYunCost()/100.0;
-		}
+		// getYunCost is in fen, so dividing by 100.0 gives yuan, e.g. 1250 becomes 12.5.
+		// Appended to a string it prints as "12.5元", not "12.50元".
+		money = order.getYunCost()/100.0;
 
 		switch (order.getStatus()) {
 		case 3:// 配送中

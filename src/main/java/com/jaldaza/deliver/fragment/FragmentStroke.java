@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.R;
+import com.jaldaza.daihuo.Stroke_DetailsActivity;
 import com.jaldaza.daihuo.gdmap.GDMapGuideActivity;
 import com.jaldaza.deliver.adapter.StrokeAdapter;
 import com.jaldaza.deliver.api.Api;
@@ -176,7 +177,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
                 		startActivity(intent);
                 		break;
                 	case 5:
-                		intent.setClass(getActivity(), GDMapGuideActivity.class);
+                		intent.setClass(getActivity(), Stroke_DetailsActivity.class);
                 		startActivity(intent);
                 		break;
                 }
