@@ -54,7 +54,7 @@ public class MessageSettlementActivity extends FragmentActivity implements
 			fragmentYunCost = new FragmentMessage_YunCost();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.settlementtips_content, fragmentYunCost, "yunCost")
-					.addToBackStack(null).commit();
+					.commit();
 
 		}
 	}
@@ -100,7 +100,7 @@ public class MessageSettlementActivity extends FragmentActivity implements
 			}else{
 				fragmentWithdraws = new FragmentMessage_WithDraw();
 				ft.add(R.id.settlementtips_content, fragmentWithdraws,
-						"withDraw").addToBackStack(null);
+						"withDraw");
 				
 			}
 			break;

@@ -39,7 +39,7 @@ public class AppContext extends Application {
 	 */
 	public void cleanLoginInfo(){
 		removeProperty("user.remember","user.vibrate","user.action","user.vibrate_set");
-		deleteFile("user");
+		deleteFile("loginUser");
 	}
 
 	

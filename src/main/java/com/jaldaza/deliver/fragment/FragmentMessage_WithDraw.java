@@ -83,7 +83,6 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 	}
 
 	public void init() {
-		toService();
 		mListView.setPullLoadEnable(false);
 		mAdapter = new Settlement_Prompt_Adapter(context, sublists);
 		mListView.setAdapter(mAdapter);
@@ -128,7 +127,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 
 		// 在isHidden为false的时候才加载
 		if (!isHidden()) {
-			toService();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 
@@ -240,7 +239,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 		super.onHiddenChanged(hidden);
 		// 在hidden为false的时候才加载
 		if (!hidden) {
-			toService();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 		
 		 //在isHidden为false的时候才加载
     	if (!isHidden()) {
-			toService();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 		super.onHiddenChanged(hidden);
 		 //在hidden为false的时候才加载
     	if (!hidden) {
-			toService();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -95,7 +95,6 @@ public class UIHelper {
 	public static void Logout(Activity activity) {
 		AppContext appContext = (AppContext) activity.getApplication();
 		appContext.cleanLoginInfo();
-		appContext.deleteFile("loginUser");
 	}
 
 	/** 退出程序 */
