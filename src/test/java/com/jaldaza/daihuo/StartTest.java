@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.jaldaza.deliver.utils.SPUtils;
 import com.jaldaza.deliver.utils.Utils;
@@ -51,11 +52,11 @@ public class StartTest extends AppTestCase {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing();
+				return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.message) != null;
 			}
 		});
 		assertEquals("抱歉！该账户已与其他设备绑定，请先注销解绑后登陆",
-				text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.message));
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 		assertNull(startedIntent());
 	}
 
