@@ -224,7 +224,7 @@ public class ForgetPassActivity extends BaseActivity implements
 			RequestParams params = ApiClient.getRequestParams();
 			phone = forgetPhoneNo.getText().toString().intern();
 			params.addBodyParameter("phone", phone);
-			forReString = forgetPass.getText().toString().intern();
+			forReString = forgetPass.getText().toString().trim();
 			params.addBodyParameter("password", Utils.md5ForLower(forReString));
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 					Api.ACTION_RESETUSERPASS, params,
@@ -281,12 +281,12 @@ public class ForgetPassActivity extends BaseActivity implements
 	 */
 	private void getSendMsm() {
 
-		sendMsm.setClickable(false);
-		sendMsm.setText("正在发送");
-		sendMsm.setTextColor(Color.RED);
 		if (Utils.isNetworkAvailable(this) == 0) {
 			UIHelper.ToastFailure(this, "请检查您的网络");
 		} else {
+			sendMsm.setClickable(false);
+			sendMsm.setText("正在发送");
+			sendMsm.setTextColor(Color.RED);
 			RequestParams params = ApiClient.getRequestParams();
 			params.addBodyParameter("phone", phone);
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,

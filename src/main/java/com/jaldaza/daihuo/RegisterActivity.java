@@ -238,10 +238,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 Intent intent = new Intent(RegisterActivity.this, RegisterTwoActivity.class);
-                                // Extras carry the untrimmed text, while validation and the
-                                // request above used trimmed values.
                                 intent.putExtra("phone", registerPhoneNo.getText().toString().intern());
-                                intent.putExtra("passWord", regsiterPass.getText().toString().intern());
+                                intent.putExtra("passWord", regsiterPass.getText().toString().trim());
                                 startActivity(intent);
                             } else {
                                 UIHelper.toastBottom(RegisterActivity.this, jsonObject.getString("message"));

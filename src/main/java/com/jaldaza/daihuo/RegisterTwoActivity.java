@@ -530,7 +530,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 								getData();
 							} else {
 								UIHelper.toastBar(context,
-										jsonObject.getString("dept"));
+										jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -559,12 +559,12 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("capacity", String.valueOf(user.getCapacity()));
 		params.addBodyParameter("alipay", user.getAlipay());
 		params.addBodyParameter("wetChatNo", wetChatNo.getText().toString());
-		params.addBodyParameter("userCardPic", cropFile1);
-		params.addBodyParameter("carPic", cropFile2);
-		params.addBodyParameter("travelPic", cropFile3);
-		params.addBodyParameter("drivalPic", cropFile4);
-		params.addBodyParameter("userPic", cropFile5);
-		params.addBodyParameter("idCardPic", cropFile6);
+		params.addBodyParameter("userPic", cropFile1);
+		params.addBodyParameter("idCardPic", cropFile2);
+		params.addBodyParameter("carPic", cropFile3);
+		params.addBodyParameter("userCardPic", cropFile4);
+		params.addBodyParameter("travelPic", cropFile5);
+		params.addBodyParameter("drivalPic", cropFile6);
 
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 				Api.ACTION_LOGIIN_REGIST_USER, params,
