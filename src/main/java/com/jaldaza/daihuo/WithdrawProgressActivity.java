@@ -17,7 +17,6 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseActivity;
-import com.jaldaza.deliver.bean.GetPayDTO;
 import com.jaldaza.deliver.bean.LoginUserDTO;
 import com.jaldaza.deliver.bean.ProgressMessageDTO;
 import com.jaldaza.deliver.utils.TimeUtils;
@@ -213,7 +212,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 										if (jsonObject.getString("message") != null) {
 											ProgressMessageDTOList = gson.fromJson(
 													jsonObject.getString("message"),
-													new TypeToken<List<GetPayDTO>>() {
+													new TypeToken<List<ProgressMessageDTO>>() {
 													}.getType());
 											if (ProgressMessageDTOList != null
 
@@ -244,7 +243,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 		if(position!=0){
 			ProgressMessageDTO progressItem=sublists.get(position-1);
 			if(progressItem!=null){
-				LinearLayout layout=(LinearLayout)mListView.getChildAt(position-1);
+				LinearLayout layout=(LinearLayout)view;
 				LinearLayout hideLay=(LinearLayout)layout.findViewById(R.id.withdraw_progress_hide_lay);
 				ImageView iv_Icon=(ImageView)layout.findViewById(R.id.withdraw_Sign);
 				int visibility0=hideLay.getVisibility();

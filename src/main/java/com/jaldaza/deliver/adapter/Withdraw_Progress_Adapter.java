@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.bean.ProgressMessageDTO;
+import com.jaldaza.deliver.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,13 @@ public class Withdraw_Progress_Adapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ProgressMessageDTO ProgressMessageDTO = ProgressMessageDTOes.get(position);
-		
+		viewHolder.tv_date.setText(TimeUtils.getTime(ProgressMessageDTO.getDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
+		viewHolder.tv_title.setText(ProgressMessageDTO.getTitle());
+		viewHolder.tv_status.setText(ProgressMessageDTO.getStatus());
+		viewHolder.tv_handler.setText(ProgressMessageDTO.getHandler());
+		viewHolder.tv_handle_date.setText(TimeUtils.getTime(ProgressMessageDTO.getHandleDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
+		viewHolder.tv_complete.setText(ProgressMessageDTO.getComplete());
+		viewHolder.tv_complete_date.setText(TimeUtils.getTime(ProgressMessageDTO.getCompleteDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
 		return convertView;
 	}
 

@@ -232,7 +232,13 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		UIHelper.toastBottom(context, "该功能正在建设！");
+		// 打开这笔提现的进度（position 0 是列表头）
+		if (position > 0) {
+			android.content.Intent in = new android.content.Intent(context,
+					com.jaldaza.daihuo.WithdrawProgressActivity.class);
+			in.putExtra("orderCode", sublists.get(position - 1).getOrderCode());
+			startActivity(in);
+		}
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class FragmentWithdraw extends BaseFragment implements View.OnClickListen
             UIHelper.toastBar(getActivity(),
                     "输入金额不能为空，请重新输入金额");
         } else {
-            money = Double.parseDouble(edt_money.getText().toString()) * 100;
+            money = Math.round(Double.parseDouble(edt_money.getText().toString()) * 100);
             if (money > blance) {
                 UIHelper.toastBar(getActivity(), "账户余额不足请重新输入");
             } else if (money <= 0) {

@@ -1,0 +1,364 @@
+package com.jaldaza.daihuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jaldaza.deliver.utils.TimeUtils;
+import com.jaldaza.deliver.utils.Utils;
+import com.xilai.ali.pay.AliSinglePay;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.com.cctest.view.XListView;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ServerState;
+
+/** J27 balance, J28 recharge, J29 withdraw, J30-J32 pay password, J33 account records, J34 withdraw progress. */
+public class MoneyTest extends AppTestCase {
+
+	private static final String PAY = "246810";
+
+	@After
+	public void unpaid() {
+		AliSinglePay.setPaid(false);
+	}
+
+	@Test
+	public void balanceIsShownInYuan() {
+		View screen = accountScreen(openAccount("125.5"));
+		assertEquals("我的账户", text(screen, R.id.fragment_menu_textView2));
+		assertTrue(screen.findViewById(R.id.fragment_menu_textView3).isShown());
+	}
+
+	@Test
+	public void rechargeIsCreditedOnceWhenPaid() throws Exception {
+		MainActivity main = openAccount("125.5");
+		tap(main, R.id.fragment_blance_button_recharge);
+		RechargeActivity recharge = next(RechargeActivity.class);
+		type(recharge, R.id.recharge_input_editText1, "20.05");
+		tap(recharge, R.id.recharge_input_button);
+		assertEquals("确认支付20.05元", text(recharge, R.id.pay_order_button));
+
+		// not paid: an order waits at the server, nothing else happens
+		tap(recharge, R.id.pay_order_button);
+		waitUntil(() -> charges().size() == 1);
+		settle();
+		assertNull(startedIntent());
+		assertEquals(2005, charges().values().iterator().next().amount);
+		assertEquals(12550, user().balance);
+
+		AliSinglePay.setPaid(true);
+		tap(recharge, R.id.pay_order_button);
+		Recharge_Complete_Activity done = next(Recharge_Complete_Activity.class);
+		assertTrue(recharge.isFinishing());
+		assertEquals("20.05元", text(done, R.id.system_prompt__textView2));
+		waitUntil(() -> "余额：145.55元".equals(text(done, R.id.system_prompt_textView_blance)));
+		ServerState.Record rec = lastRecord();
+		assertEquals(1, rec.payTypeId);
+		assertEquals(2005, rec.payAmount);
+		assertEquals(14555, rec.balance);
+
+		// the payment service repeats its notice: the order is credited once only
+		for (ServerState.Charge c : charges().values()) {
+			if (c.paid) {
+				post(AliSinglePay.NOTIFY_PATH, "out_trade_no=" + c.orderId + "&trade_status=TRADE_SUCCESS");
+			}
+		}
+		assertEquals(14555, user().balance);
+		assertEquals(rec, lastRecord());
+	}
+
+	@Test
+	public void withdrawTakesTheMoneyWithThePayPassword() {
+		user().balance = 7; // 0.07 yuan: 0.07 * 100 is not 7 in floating point
+		user().payPwd = Utils.md5ForLower(PAY);
+		BlanceActivity blance = openWithdraw("0.07");
+		assertEquals("余额提现", text(blance, R.id.fragment_menu_textView2));
+		assertEquals("139****5678", text(blance, R.id.withdraw_pay_textView2));
+		tap(blance, R.id.withdraw_blance_button);
+		assertEquals("输入金额不能为空，请重新输入金额", toast());
+		type(blance, R.id.withdraw_cash_editText1, "0.08");
+		tap(blance, R.id.withdraw_blance_button);
+		assertEquals("账户余额不足请重新输入", toast());
+		type(blance, R.id.withdraw_cash_editText1, "0.07");
+		tap(blance, R.id.withdraw_blance_button);
+		assertEquals("0.07元", text(blance, R.id.paypassword_textView2));
+
+		type(blance, R.id.paypassword_editText1, "24681");
+		tap(blance, R.id.paypassword_button2);
+		assertEquals("请输入6位数字支付密码", toast());
+		type(blance, R.id.paypassword_editText1, "135790");
+		tap(blance, R.id.paypassword_button2);
+		waitForToast("支付密码错误");
+		assertEquals(7, user().balance);
+
+		type(blance, R.id.paypassword_editText1, PAY);
+		tap(blance, R.id.paypassword_button2);
+		assertEquals("提现申请已提交，预计24小时到账，详情请进入消息中心结算提示内查看！", dialogMessage());
+		assertEquals(0, user().balance);
+		ServerState.Record rec = lastRecord();
+		assertEquals(2, rec.payTypeId);
+		assertEquals(7, rec.payAmount);
+		assertEquals(7, server.state().withdrawals.get(server.state().withdrawals.size() - 1).amount);
+		assertTrue(server.state().messages.get(server.state().messages.size() - 1).content.contains("0.07元"));
+	}
+
+	@Test
+	public void setThePayPasswordOnce() {
+		BlanceActivity blance = openWithdraw("125.5");
+		type(blance, R.id.withdraw_cash_editText1, "10");
+		tap(blance, R.id.withdraw_blance_button);
+		tap(blance, R.id.paypassword_textView3);
+		PayPasswordActivity pay = next(PayPasswordActivity.class);
+		assertEquals("支付密码", text(pay, R.id.fragment_menu_textView2));
+		type(pay, R.id.setting_paypassword_editText1, PAY);
+		type(pay, R.id.setting_paypassword_editText2, "246811");
+		tap(pay, R.id.setting_paypass_button);
+		assertEquals("两次密码输入不一致，请重新输入", toast());
+
+		type(pay, R.id.setting_paypassword_editText2, PAY);
+		tap(pay, R.id.setting_paypass_button);
+		assertEquals("支付密码设置成功", dialogMessage());
+		assertEquals(Utils.md5ForLower(PAY), user().payPwd);
+
+		ShadowDialog.getLatestDialog().dismiss();
+		tap(pay, R.id.setting_paypass_button);
+		assertEquals("支付密码已存在，请点击修改支付密码", dialogMessage());
+	}
+
+	@Test
+	public void changeThePayPasswordWithTheOldOne() {
+		user().payPwd = Utils.md5ForLower(PAY);
+		PayPasswordActivity pay = openPayPassword("2");
+		assertEquals("修改密码", text(pay, R.id.fragment_menu_textView2));
+		tap(pay, R.id.updatepassword_choose_lay1);
+		type(pay, R.id.update_password_editText1, "111111");
+		type(pay, R.id.update_password_editText2, "135790");
+		type(pay, R.id.update_password_editText3, "135790");
+		tap(pay, R.id.update_password_button);
+		assertEquals("原支付密码错误，请重新输入", dialogMessage());
+		assertEquals(Utils.md5ForLower(PAY), user().payPwd);
+
+		ShadowDialog.getLatestDialog().dismiss();
+		type(pay, R.id.update_password_editText1, PAY);
+		tap(pay, R.id.update_password_button);
+		assertEquals("支付密码修改成功", dialogMessage());
+		assertEquals(Utils.md5ForLower("135790"), user().payPwd);
+	}
+
+	@Test
+	public void resetAForgottenPayPasswordBySms() {
+		user().payPwd = Utils.md5ForLower(PAY);
+		PayPasswordActivity pay = openPayPassword("2");
+		tap(pay, R.id.updatepassword_choose_lay2);
+		type(pay, R.id.send_identifying_editText1, "13800000002");
+		tap(pay, R.id.send_identifying_textView3);
+		assertEquals("请输入注册时使用的手机号", toast());
+		type(pay, R.id.send_identifying_editText1, PHONE);
+		tap(pay, R.id.send_identifying_textView3);
+		waitUntil(() -> text(pay, R.id.send_identifying_textView3).endsWith("秒后可重发"));
+		type(pay, R.id.send_identifying_editText2, server.smsCode(PHONE));
+		tap(pay, R.id.send_identify_button);
+
+		assertTrue(pay.findViewById(R.id.setting_paypassword_editText1).isShown());
+		type(pay, R.id.setting_paypassword_editText1, "975310");
+		type(pay, R.id.setting_paypassword_editText2, "975310");
+		tap(pay, R.id.setting_paypass_button);
+		assertEquals("支付密码设置成功", dialogMessage());
+		assertEquals(Utils.md5ForLower("975310"), user().payPwd);
+	}
+
+	@Test
+	public void accountRecordsPageRefreshAndNone() {
+		accountScreen(openAccount("125.5")).findViewById(R.id.actionbar_lay_tixian).performClick();
+		TixianRecordActivity records = next(TixianRecordActivity.class);
+		assertEquals("账户明细", text(records, R.id.fragment_menu_textView2));
+		XListView list = (XListView) records.findViewById(R.id.xListView);
+		waitUntil(() -> rows(list) > 0);
+		int page = rows(list); // a screenful of the 8 records
+		assertTrue(page < 8);
+		assertRow(list, 1, "提现", "2024-04-08 18:00", "余额：125.5", "-30.0");
+		assertRow(list, 2, "运费", "2024-04-06 12:00", "余额：155.5", "+30.0");
+		for (int shown = page; shown < 8; shown = rows(list)) {
+			records.findViewById(R.id.xlistview_footer_content).performClick(); // the next page
+			int more = Math.min(8, shown + page);
+			waitUntil(() -> rows(list) == more);
+		}
+		assertRow(list, 8, "充值", "2024-03-01 10:00", "余额：100.0", "+100.0元");
+
+		ServerState.Record rec = new ServerState.Record();
+		rec.phone = PHONE;
+		rec.happenDate = String.valueOf(System.currentTimeMillis());
+		rec.payTypeId = 1;
+		rec.payAmount = 5000;
+		rec.balance = 17550;
+		synchronized (server.state()) {
+			server.state().records.add(rec);
+		}
+		pullDown(list);
+		waitUntil(() -> rows(list) > 0 && "+50.0元".equals(text(row(list, 1), R.id.tixian_record_textView4)));
+
+		synchronized (server.state()) {
+			server.state().records.clear();
+		}
+		pullDown(list);
+		waitUntil(() -> records.findViewById(R.id.record_havenorecord).isShown());
+		assertFalse(list.isShown());
+	}
+
+	@Test
+	public void withdrawProgressShowsTheStepsAndTheirDetails() {
+		WithdrawProgressActivity progress = openProgress("TX202404080002");
+		assertEquals("进度中心", text(progress, R.id.fragment_menu_textView2));
+		XListView list = (XListView) progress.findViewById(R.id.xListView);
+		waitUntil(() -> rows(list) == 2 && list.getChildCount() == 4);
+		View first = list.getChildAt(1);
+		View second = list.getChildAt(2);
+		assertEquals("提现申请已提交", text(first, R.id.withdraw_text_title));
+		assertEquals(beijing("2024-04-09 09:30", TimeUtils.DATE_FORMAT_STROKE_DATE),
+				text(second, R.id.withdraw_text_date));
+		assertEquals("提现已到账", text(second, R.id.withdraw_text_title));
+		assertEquals("已结算", text(second, R.id.withdraw_text_status));
+		assertFalse(second.findViewById(R.id.withdraw_progress_hide_lay).isShown());
+
+		list.performItemClick(second, 2, 2); // the tapped row opens, not another
+		settle();
+		assertTrue(second.findViewById(R.id.withdraw_progress_hide_lay).isShown());
+		assertFalse(first.findViewById(R.id.withdraw_progress_hide_lay).isShown());
+		assertEquals("平台审核通过", text(second, R.id.vithdraw_progress_text_middle));
+		assertEquals(beijing("2024-04-08 20:10", TimeUtils.DATE_FORMAT_STROKE_DATE),
+				text(second, R.id.vithdraw_progress_time_middle));
+		assertEquals("已到账", text(second, R.id.vithdraw_progress_text_finish));
+		list.performItemClick(second, 2, 2);
+		settle();
+		assertFalse(second.findViewById(R.id.withdraw_progress_hide_lay).isShown());
+
+		WithdrawProgressActivity none = openProgress("TX000");
+		waitUntil(() -> none.findViewById(R.id.withdraw_progress_havenomessage).isShown());
+	}
+
+	// ---- helpers ----
+
+	private ServerState.User user() {
+		return server.state().user(PHONE);
+	}
+
+	private ServerState.Record lastRecord() {
+		return server.state().records.get(server.state().records.size() - 1);
+	}
+
+	private Map<String, ServerState.Charge> charges() {
+		synchronized (server.state()) {
+			return new HashMap<String, ServerState.Charge>(server.state().charges);
+		}
+	}
+
+	/** Logs in and opens menu row 2 (我的账户), waiting for the balance. */
+	private MainActivity openAccount(String yuan) {
+		MainActivity main = logIn();
+		tapMenuRow(main, 1);
+		waitUntil(() -> yuan.equals(text(main, R.id.fragment_blance_textView1)));
+		return main;
+	}
+
+	/** The 我的账户 screen (the side menu has a title bar too). */
+	private static View accountScreen(MainActivity main) {
+		return (View) main.findViewById(R.id.fragment_blance_button).getParent();
+	}
+
+	private BlanceActivity openWithdraw(String yuan) {
+		tap(openAccount(yuan), R.id.fragment_blance_button);
+		return next(BlanceActivity.class);
+	}
+
+	/** PayPasswordActivity as settings starts it (flag 1 set, 2 change); settings' layout is not on this branch. */
+	private PayPasswordActivity openPayPassword(String flag) {
+		logIn();
+		return Robolectric.buildActivity(PayPasswordActivity.class,
+				new Intent(app, PayPasswordActivity.class).putExtra("flag", flag)).setup().get();
+	}
+
+	/** WithdrawProgressActivity with the intent a tap on a withdrawal message builds (that list is issue 11's). */
+	private WithdrawProgressActivity openProgress(String orderCode) {
+		logIn();
+		return Robolectric.buildActivity(WithdrawProgressActivity.class,
+				new Intent(app, WithdrawProgressActivity.class).putExtra("orderCode", orderCode)).setup().get();
+	}
+
+	/** The message of the app's dialog once it shows. */
+	private static String dialogMessage() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return text(dialog.findViewById(android.R.id.content), R.id.message);
+	}
+
+	/** Data rows of an XListView (without its header and footer). */
+	private static int rows(XListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	private static View row(XListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Row texts; the date is the seed's Beijing time of the record. */
+	private static void assertRow(XListView list, int position, String type, String time, String balance,
+			String amount) {
+		View row = row(list, position);
+		assertEquals(type, text(row, R.id.tixian_record_textView1));
+		assertEquals(beijing(time, TimeUtils.DATE_FORMAT_DATE), text(row, R.id.tixian_record_textView2));
+		assertEquals(balance, text(row, R.id.tixian_record_textView3));
+		assertEquals(amount, text(row, R.id.tixian_record_textView4));
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	private static void pullDown(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 360, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 360, 0));
+	}
+
+	/** A seed time (Beijing) as the phone shows it in this format. */
+	private static String beijing(String time, SimpleDateFormat format) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			return TimeUtils.getTime(f.parse(time).getTime(), format);
+		} catch (ParseException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+}
