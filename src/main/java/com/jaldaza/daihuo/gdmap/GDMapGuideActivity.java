@@ -92,14 +92,14 @@ public class GDMapGuideActivity extends BaseActivity implements
 
 	
 	/**
-	 * Picks the navigation target from the order status: 1 uses the send coordinates, 2 uses the
-	 * take coordinates. Any other status leaves endPoint null, so navigation never starts.
+	 * Picks the navigation target from the order status: 1 uses the send coordinates, 2 and 3 (运送中)
+	 * use the take coordinates. Any other status leaves endPoint null, so navigation never starts.
 	 */
 	private void extracted() {
 		if (orderDTO.getStatus() == 1)
 			endPoint = new LatLonPoint(orderDTO.getSendLatitude(),
 					orderDTO.getSendLongitude());
-		else if (orderDTO.getStatus() == 2)
+		else if (orderDTO.getStatus() == 2 || orderDTO.getStatus() == 3)
 			endPoint = new LatLonPoint(orderDTO.getTakeLatitude(),
 					orderDTO.getTakeLongitude());
 	}

@@ -194,6 +194,7 @@ public class FragmentOrder extends BaseBackFragment implements
 // 成功
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
+									UIHelper.stopProgressDialog();
 									try {
 										Logger.e("123", "updateOrder" + responseInfo.result);
 											JSONObject jsonObject = new JSONObject(
@@ -212,7 +213,6 @@ public class FragmentOrder extends BaseBackFragment implements
 												intent.putExtras(bundle);
 												context.startActivity(intent);
 													}
-												UIHelper.stopProgressDialog();
 											}
 										if (code == 1) {
 											Logger.e("123", "code==1");
