@@ -90,25 +90,25 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 					final int position, long id) {
 				// 单选的功能
 				Logger.e("123", "carItemonclick");
-				CheckBox ck = null;
-				// 只有可见的条目有子视图，下标需按第一个可见位置换算
-				int first = listCar.getFirstVisiblePosition();
-				for (int i = 0; i < carList.size(); i++) {
-					LinearLayout child = (LinearLayout) listCar.getChildAt(i - first);
-					if (child == null) {
-						continue;
-					}
-					ck = (CheckBox) (child.findViewById(R.id.item_userCar));
-					if (i == position) {
-						ck.setChecked(true);
-					} else {
-						ck.setChecked(false);
-					}
-				}
 				/**
-				 * 仅审核通过的车辆可提交修改
+				 * 仅审核通过的车辆可提交修改，也只有它打勾
 				 */
 				if (carList.get(position).getStatus() == 0) {
+					CheckBox ck = null;
+					// 只有可见的条目有子视图，下标需按第一个可见位置换算
+					int first = listCar.getFirstVisiblePosition();
+					for (int i = 0; i < carList.size(); i++) {
+						LinearLayout child = (LinearLayout) listCar.getChildAt(i - first);
+						if (child == null) {
+							continue;
+						}
+						ck = (CheckBox) (child.findViewById(R.id.item_userCar));
+						if (i == position) {
+							ck.setChecked(true);
+						} else {
+							ck.setChecked(false);
+						}
+					}
 					String item = carList.get(position).getCarNo();
 					UIHelper.startProgressDialog("请稍等", context);
 					RequestParams params = new RequestParams("UTF-8");

@@ -467,9 +467,6 @@ public class Mans_Details_Activity extends BaseActivity implements
 					baos.close();
 				if (fis != null)
 					fis.close();
-				if (bitmap != null) {
-					bitmap.recycle();
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -478,6 +475,11 @@ public class Mans_Details_Activity extends BaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 取消了拍照、选图或裁剪：不再继续
+		if (resultCode != RESULT_OK) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		switch (requestCode) {
 		case PHOTO_CARMERA:// 相机返回码
 			cropImageUri(Uri.fromFile(cropFile), 300, 300);
