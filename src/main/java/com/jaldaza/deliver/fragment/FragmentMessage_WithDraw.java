@@ -1,6 +1,7 @@
 package com.jaldaza.deliver.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaldaza.daihuo.R;
+import com.jaldaza.daihuo.WithdrawProgressActivity;
 import com.jaldaza.deliver.adapter.Settlement_Prompt_Adapter;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
@@ -231,13 +233,10 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// 打开这笔提现的进度（position 0 是列表头）
-		if (position > 0) {
-			android.content.Intent in = new android.content.Intent(context,
-					com.jaldaza.daihuo.WithdrawProgressActivity.class);
-			in.putExtra("orderCode", sublists.get(position - 1).getOrderCode());
-			startActivity(in);
-		}
+		// 打开这笔提现的进度（列表头占 position 0）
+		Intent in = new Intent(context, WithdrawProgressActivity.class);
+		in.putExtra("orderCode", sublists.get(position - 1).getOrderCode());
+		startActivity(in);
 	}
 
 	@Override
