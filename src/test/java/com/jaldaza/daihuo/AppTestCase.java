@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
@@ -90,8 +97,12 @@ public abstract class AppTestCase {
 	}
 
 	/** Waits for the app to start an activity of this class, and starts it as the system would. */
-	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T next(final Class<T> type) {
+	protected <T extends Activity> T next(Class<T> type) {
+		return started(type).get();
+	}
+
+	/** Like next(...), but gives the controller (to pause, stop or resume the activity later). */
+	protected <T extends Activity> ActivityController<T> started(final Class<T> type) {
 		final Intent[] started = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,7 +115,7 @@ public abstract class AppTestCase {
 				return started[0] != null;
 			}
 		});
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	/** The next activity the app started, or null. */
@@ -144,6 +155,34 @@ public abstract class AppTestCase {
 		assertEquals(expected, toast());
 	}
 
+	/** The message of the app's dialog (MyCustomDialog) once one shows. */
+	protected static String dialogMessage() {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.message) != null;
+			}
+		});
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message);
+	}
+
+	/** A list's own rows (without an XListView's header and footer), or null before it has any. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A finger drags the list down and lets go: the list scrolls back to its top, then its header is pulled. */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 60; y <= 420; y += 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Logs in on the login screen as a user does, and opens the main screen the app starts. */
 	protected MainActivity logIn(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -169,5 +208,19 @@ public abstract class AppTestCase {
 
 	protected MainActivity logIn() {
 		return logIn(PHONE, PASSWORD);
+	}
+
+	/** Logs in, opens 消息中心 (menu row 4) and its 结算提示 category. */
+	protected MessageSettlementActivity settlementTips() {
+		MainActivity main = logIn();
+		tapMenuRow(main, 3);
+		final ListView categories = (ListView) main.findViewById(R.id.fragment_message_listView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(categories) != null && rows(categories).getCount() == 3;
+			}
+		});
+		categories.performItemClick(null, 2, 2);
+		return next(MessageSettlementActivity.class);
 	}
 }

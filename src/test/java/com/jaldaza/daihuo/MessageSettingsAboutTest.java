@@ -16,8 +16,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -73,12 +71,7 @@ public class MessageSettingsAboutTest extends AppTestCase {
 
 	@Test
 	public void settlementShowsFreightAndWithdrawals() {
-		MainActivity main = logIn();
-		tapMenuRow(main, 3);
-		ListView categories = (ListView) shown(main).getView().findViewById(R.id.fragment_message_listView);
-		waitRows(categories, 3);
-		categories.performItemClick(null, 2, 2);
-		MessageSettlementActivity tips = next(MessageSettlementActivity.class);
+		MessageSettlementActivity tips = settlementTips();
 		assertEquals("结算提示", text(tips, R.id.fragment_menu_textView2));
 
 		ListView freight = tabList(tips, "yunCost");
@@ -131,12 +124,7 @@ public class MessageSettingsAboutTest extends AppTestCase {
 				server.state().withdrawals.add(w);
 			}
 		}
-		MainActivity main = logIn();
-		tapMenuRow(main, 3);
-		ListView categories = (ListView) shown(main).getView().findViewById(R.id.fragment_message_listView);
-		waitRows(categories, 3);
-		categories.performItemClick(null, 2, 2);
-		MessageSettlementActivity tips = next(MessageSettlementActivity.class);
+		MessageSettlementActivity tips = settlementTips();
 		waitRows(tabList(tips, "yunCost"), 12);
 		tap(tips, R.id.message_settlement_lay_withdraw);
 		waitRows(tabList(tips, "withDraw"), 12);
@@ -288,12 +276,6 @@ public class MessageSettingsAboutTest extends AppTestCase {
 	private static ListView tabList(MessageSettlementActivity tips, String tag) {
 		return (ListView) tips.getSupportFragmentManager().findFragmentByTag(tag).getView()
 				.findViewById(R.id.xListView);
-	}
-
-	/** The list's own rows (without an XListView's header and footer). */
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static void waitRows(final ListView list, final int count) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
@@ -28,7 +25,6 @@ import java.util.TimeZone;
 import org.com.cctest.view.XListView;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerState;
@@ -149,7 +145,7 @@ public class MoneyTest extends AppTestCase {
 	@Test
 	public void changeThePayPasswordWithTheOldOne() {
 		user().payPwd = Utils.md5ForLower(PAY);
-		PayPasswordActivity pay = openPayPassword("2");
+		PayPasswordActivity pay = changePayPassword();
 		assertEquals("修改密码", text(pay, R.id.fragment_menu_textView2));
 		tap(pay, R.id.updatepassword_choose_lay1);
 		type(pay, R.id.update_password_editText1, "111111");
@@ -169,7 +165,7 @@ public class MoneyTest extends AppTestCase {
 	@Test
 	public void resetAForgottenPayPasswordBySms() {
 		user().payPwd = Utils.md5ForLower(PAY);
-		PayPasswordActivity pay = openPayPassword("2");
+		PayPasswordActivity pay = changePayPassword();
 		tap(pay, R.id.updatepassword_choose_lay2);
 		type(pay, R.id.send_identifying_editText1, "13800000002");
 		tap(pay, R.id.send_identifying_textView3);
@@ -194,15 +190,15 @@ public class MoneyTest extends AppTestCase {
 		TixianRecordActivity records = next(TixianRecordActivity.class);
 		assertEquals("账户明细", text(records, R.id.fragment_menu_textView2));
 		XListView list = (XListView) records.findViewById(R.id.xListView);
-		waitUntil(() -> rows(list) > 0);
-		int page = rows(list); // a screenful of the 8 records
+		waitUntil(() -> count(list) > 0);
+		int page = count(list); // a screenful of the 8 records
 		assertTrue(page < 8);
 		assertRow(list, 1, "提现", "2024-04-08 18:00", "余额：125.5", "-30.0");
 		assertRow(list, 2, "运费", "2024-04-06 12:00", "余额：155.5", "+30.0");
-		for (int shown = page; shown < 8; shown = rows(list)) {
+		for (int shown = page; shown < 8; shown = count(list)) {
 			records.findViewById(R.id.xlistview_footer_content).performClick(); // the next page
 			int more = Math.min(8, shown + page);
-			waitUntil(() -> rows(list) == more);
+			waitUntil(() -> count(list) == more);
 		}
 		assertRow(list, 8, "充值", "2024-03-01 10:00", "余额：100.0", "+100.0元");
 
@@ -216,7 +212,7 @@ public class MoneyTest extends AppTestCase {
 			server.state().records.add(rec);
 		}
 		pullDown(list);
-		waitUntil(() -> rows(list) > 0 && "+50.0元".equals(text(row(list, 1), R.id.tixian_record_textView4)));
+		waitUntil(() -> count(list) > 0 && "+50.0元".equals(text(row(list, 1), R.id.tixian_record_textView4)));
 
 		synchronized (server.state()) {
 			server.state().records.clear();
@@ -228,10 +224,16 @@ public class MoneyTest extends AppTestCase {
 
 	@Test
 	public void withdrawProgressShowsTheStepsAndTheirDetails() {
-		WithdrawProgressActivity progress = openProgress("TX202404080002");
+		server.state().withdrawals.get(0).steps.clear(); // TX202403120001: no steps yet
+		MessageSettlementActivity tips = settlementTips();
+		tap(tips, R.id.message_settlement_lay_withdraw);
+		ListView withdrawals = (ListView) tips.getSupportFragmentManager().findFragmentByTag("withDraw").getView()
+				.findViewById(R.id.xListView);
+		waitUntil(() -> count(withdrawals) == 2);
+		WithdrawProgressActivity progress = openProgress(withdrawals, 1); // the newest: TX202404080002
 		assertEquals("进度中心", text(progress, R.id.fragment_menu_textView2));
 		XListView list = (XListView) progress.findViewById(R.id.xListView);
-		waitUntil(() -> rows(list) == 2 && list.getChildCount() == 4);
+		waitUntil(() -> count(list) == 2 && list.getChildCount() == 4);
 		View first = list.getChildAt(1);
 		View second = list.getChildAt(2);
 		assertEquals("提现申请已提交", text(first, R.id.withdraw_text_title));
@@ -253,7 +255,7 @@ public class MoneyTest extends AppTestCase {
 		settle();
 		assertFalse(second.findViewById(R.id.withdraw_progress_hide_lay).isShown());
 
-		WithdrawProgressActivity none = openProgress("TX000");
+		WithdrawProgressActivity none = openProgress(withdrawals, 2);
 		waitUntil(() -> none.findViewById(R.id.withdraw_progress_havenomessage).isShown());
 	}
 
@@ -291,31 +293,23 @@ public class MoneyTest extends AppTestCase {
 		return next(BlanceActivity.class);
 	}
 
-	/** PayPasswordActivity as settings starts it (flag 1 set, 2 change); settings' layout is not on this branch. */
-	private PayPasswordActivity openPayPassword(String flag) {
-		logIn();
-		return Robolectric.buildActivity(PayPasswordActivity.class,
-				new Intent(app, PayPasswordActivity.class).putExtra("flag", flag)).setup().get();
+	/** Settings (menu row 5) → 修改支付密码 (commonmg_layout3): PayPasswordActivity with flag 2. */
+	private PayPasswordActivity changePayPassword() {
+		MainActivity main = logIn();
+		tapMenuRow(main, 4);
+		tap(main, R.id.commonmg_layout3);
+		return next(PayPasswordActivity.class);
 	}
 
-	/** WithdrawProgressActivity with the intent a tap on a withdrawal message builds (that list is issue 11's). */
-	private WithdrawProgressActivity openProgress(String orderCode) {
-		logIn();
-		return Robolectric.buildActivity(WithdrawProgressActivity.class,
-				new Intent(app, WithdrawProgressActivity.class).putExtra("orderCode", orderCode)).setup().get();
+	/** Taps a withdrawal message (the list's header is position 0): its progress screen. */
+	private WithdrawProgressActivity openProgress(ListView withdrawals, int position) {
+		withdrawals.performItemClick(withdrawals.getAdapter().getView(position, null, withdrawals), position, position);
+		return next(WithdrawProgressActivity.class);
 	}
 
-	/** The message of the app's dialog once it shows. */
-	private static String dialogMessage() {
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return text(dialog.findViewById(android.R.id.content), R.id.message);
-	}
-
-	/** Data rows of an XListView (without its header and footer). */
-	private static int rows(XListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	/** The rows a list shows (without an XListView's header and footer). */
+	private static int count(ListView list) {
+		return rows(list) == null ? 0 : rows(list).getCount();
 	}
 
 	private static View row(XListView list, int position) {
@@ -330,15 +324,6 @@ public class MoneyTest extends AppTestCase {
 		assertEquals(beijing(time, TimeUtils.DATE_FORMAT_DATE), text(row, R.id.tixian_record_textView2));
 		assertEquals(balance, text(row, R.id.tixian_record_textView3));
 		assertEquals(amount, text(row, R.id.tixian_record_textView4));
-	}
-
-	/** A finger drags the list down from its top and lets go. */
-	private static void pullDown(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 360, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 360, 0));
 	}
 
 	/** A seed time (Beijing) as the phone shows it in this format. */

@@ -14,11 +14,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -27,7 +24,6 @@ import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.view.ZoomButtonView;
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.gdmap.GDMapGuideActivity;
 import com.jaldaza.daihuo.gdmap.base.MyGDNaviActivity;
 import com.jaldaza.deliver.app.AppContext;
@@ -183,14 +179,6 @@ public class OrdersTest extends AppTestCase {
 		assertEquals(MyGDNaviActivity.class.getName(), navi.getComponent().getClassName());
 		assertEquals(34.2230, navi.getDoubleExtra("startLatitude", 0), 1e-9);
 		assertEquals(34.2238, navi.getDoubleExtra("endLatitude", 0), 1e-9);
-
-		// a trip in transit (status 3), opened from the trips list: the way to the take site
-		OrderDTO inTransit = new Gson().fromJson(new Gson().toJson(server.state().order("DH202404100011")), OrderDTO.class);
-		Intent open = new Intent(app, GDMapGuideActivity.class).putExtra("order", inTransit);
-		GDMapGuideActivity trip = Robolectric.buildActivity(GDMapGuideActivity.class, open).setup().get();
-		settle();
-		tap(trip, R.id.fragment_menu_textView3);
-		assertEquals(34.2650, startedIntent().getDoubleExtra("endLatitude", 0), 1e-9);
 	}
 
 	@Test
@@ -286,8 +274,7 @@ public class OrdersTest extends AppTestCase {
 	}
 
 	private static ListAdapter adapter(MainActivity main) {
-		ListView list = (ListView) main.findViewById(R.id.xListView);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return rows((ListView) main.findViewById(R.id.xListView));
 	}
 
 	/** Waits for this many order rows; each as "date|from|to|Km|Kg|time|fare". */
@@ -302,15 +289,6 @@ public class OrdersTest extends AppTestCase {
 					+ text(row, R.id.timeTextView) + "|" + text(row, R.id.yunCostTextView));
 		}
 		return rows;
-	}
-
-	/** The finger drags the list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 380, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 380, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the list row at this position (the pull header is position 0). */

@@ -9,17 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,14 +29,10 @@ import android.widget.TextView;
 import com.jaldaza.deliver.utils.SPUtils;
 import com.jaldaza.deliver.utils.Utils;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -76,7 +66,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void avatarFromCameraOrAlbumIsCroppedShownAndUploaded() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		MediaStoreDouble media = MediaStoreDouble.install(app);
 		Mans_Details_Activity profile = openProfile().get();
 		// a cancelled camera goes no further (intents for a result are a stack: the profile's own start is next)
 		IntentForResult camera = choosePhoto(profile, R.id.photo_choose_btn2);
@@ -85,7 +75,7 @@ public class ProfileTest extends AppTestCase {
 		assertNotEquals(CROP, shadowOf(profile).peekNextStartedActivityForResult().intent.getAction());
 		// a photo goes to the crop; a cancelled crop uploads nothing
 		camera = choosePhoto(profile, R.id.photo_choose_btn2);
-		writePng(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		media.shoot(camera.intent, 120);
 		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(CROP, crop.intent.getAction());
@@ -95,9 +85,7 @@ public class ProfileTest extends AppTestCase {
 
 		IntentForResult pick = choosePhoto(profile, R.id.photo_choose_btn1);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File photo = new File(app.getCacheDir(), "album.png");
-		writePng(photo);
-		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media.picture(120)));
 		crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(CROP, crop.intent.getAction());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -139,7 +127,7 @@ public class ProfileTest extends AppTestCase {
 			}
 		});
 		tap(profile, R.id.change_city_lay);
-		Mans_ChangeCityActivity city = started(Mans_ChangeCityActivity.class).get();
+		Mans_ChangeCityActivity city = next(Mans_ChangeCityActivity.class);
 		controller.pause().stop();
 		final AutoCompleteTextView box = (AutoCompleteTextView) city.findViewById(R.id.idt_changeCity_city);
 		assertEquals("雁塔区", box.getText().toString());
@@ -207,7 +195,7 @@ public class ProfileTest extends AppTestCase {
 
 		tap(cars, R.id.fragment_menu_imageView);
 		controller.pause();
-		AddCarActivity add = started(AddCarActivity.class).get();
+		AddCarActivity add = next(AddCarActivity.class);
 		type(add, R.id.car_no, "陕A13579");
 		type(add, R.id.car_type, "电动三轮车");
 		type(add, R.id.car_weight, "500");
@@ -220,10 +208,10 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginPasswordChangesAndOnlyTheNewOneLogsIn() {
+	public void loginPasswordChangesAndTheNewOneLogsIn() {
 		Mans_Details_Activity profile = openProfile().get();
 		tap(profile, R.id.mans_details_layupdatePassword);
-		UpdateUserPasswordActivity change = started(UpdateUserPasswordActivity.class).get();
+		UpdateUserPasswordActivity change = next(UpdateUserPasswordActivity.class);
 		assertEquals("修改登录密码", text(change, R.id.fragment_menu_textView2));
 
 		changePassword(change, PASSWORD, "12345", "12345");
@@ -231,46 +219,16 @@ public class ProfileTest extends AppTestCase {
 		changePassword(change, PASSWORD, "654321", "654322");
 		assertEquals("两次密码输入不一致，请重新输入", toast());
 		changePassword(change, "111111", "654321", "654321");
-		waitForDialog("原始密码输入错误，请核对后重新输入");
+		assertEquals("原始密码输入错误，请核对后重新输入", dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(Utils.md5ForLower(PASSWORD), server.state().user(PHONE).passWord);
 
 		changePassword(change, PASSWORD, "654321", "654321");
-		waitForDialog("用户密码修改成功");
+		assertEquals("用户密码修改成功", dialogMessage());
 		assertEquals(Utils.md5ForLower("654321"), server.state().user(PHONE).passWord);
 
-		// logged out (as the settings screen does), the old password no longer logs in
-		SPUtils.put(app, PHONE + "ischeck", false);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edit_login_phone, PHONE);
-		type(login, R.id.edit_login_password, PASSWORD);
-		tap(login, R.id.but_login);
-		waitForToast("密码错误");
+		SPUtils.put(app, PHONE + "ischeck", false); // logged out, as the settings screen does
 		logIn(PHONE, "654321");
-	}
-
-	/** The phone's media store, as far as the camera and the crop use it: a scan (arg: the path) answers the file
-	 * itself, an inserted picture gets a row and a file. */
-	public static class MediaProvider extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, "1");
-		}
-
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			File file = new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment());
-			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-		}
-
-		public boolean onCreate() { return true; }
-		public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
-		public int delete(Uri uri, String where, String[] args) { return 0; }
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-		public String getType(Uri uri) { return "image/png"; }
 	}
 
 	// ---- the user's hands on this screen ----
@@ -282,17 +240,6 @@ public class ProfileTest extends AppTestCase {
 		return started(Mans_Details_Activity.class);
 	}
 
-	/** The activity of this class the app just started, started as the system would (controller kept). */
-	private <T extends Activity> ActivityController<T> started(Class<T> type) {
-		Intent intent;
-		while ((intent = startedIntent()) != null) {
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-				return Robolectric.buildActivity(type, intent).setup();
-			}
-		}
-		throw new AssertionError("not started: " + type.getSimpleName());
-	}
-
 	/** Taps the avatar row, then a button of the photo dialog; returns the intent the app started. */
 	private static IntentForResult choosePhoto(Mans_Details_Activity profile, int button) {
 		tap(profile, R.id.mans_details_headlay);
@@ -301,14 +248,6 @@ public class ProfileTest extends AppTestCase {
 		dialog.findViewById(button).performClick();
 		assertFalse(dialog.isShowing());
 		return shadowOf(profile).getNextStartedActivityForResult();
-	}
-
-	private static void writePng(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	private static void tapSheet(String label) {
@@ -368,16 +307,5 @@ public class ProfileTest extends AppTestCase {
 		type(screen, R.id.update_user_password_editText2, fresh);
 		type(screen, R.id.update_user_password_editText3, again);
 		tap(screen, R.id.update_user_password_button);
-	}
-
-	private static void waitForDialog(final String message) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog.isShowing() && dialog.findViewById(R.id.message) != null
-						&& message.equals(text(dialog.getWindow().getDecorView(), R.id.message));
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 	}
 }

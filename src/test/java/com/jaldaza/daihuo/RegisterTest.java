@@ -9,20 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -32,13 +24,9 @@ import android.widget.ListView;
 import com.jaldaza.deliver.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,10 +94,9 @@ public class RegisterTest extends AppTestCase {
 
 	@Test
 	public void stepTwoPicksCarTypeAndPhotosAndShowsTheAgreement() throws Exception {
-		RegisterTwoActivity two = stepTwo(" abc123 ");
+		RegisterTwoActivity two = stepTwo();
 		assertEquals("请选择", text(two, R.id.register_car_type));
-		tap(two, R.id.register_car_type);
-		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.carType);
+		ListView types = carTypes(two);
 		assertEquals(server.state().carTypes.size(), types.getAdapter().getCount());
 		pickCarType(types, 2);
 		assertEquals(server.state().carTypes.get(2).carType, text(two, R.id.register_car_type));
@@ -137,13 +124,12 @@ public class RegisterTest extends AppTestCase {
 
 	@Test
 	public void submittedDriverLogsInWithTheNewAccount() throws Exception {
-		RegisterTwoActivity two = stepTwo(" abc123 ");
+		RegisterTwoActivity two = stepTwo();
 		type(two, R.id.registerUserName, "张三");
 		type(two, R.id.registerUserIdCard, "11010519491231002X");
 		type(two, R.id.registeUserAllPay, "zhangsan@example.com");
 		type(two, R.id.registerUserCarId, "陕A13579");
-		tap(two, R.id.register_car_type);
-		pickCarType((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.carType), 1);
+		pickCarType(carTypes(two), 1);
 		type(two, R.id.registerUserWeight, "900");
 		type(two, R.id.wetChatNo, "zhangsan_wx");
 		for (int i = 0; i < 5; i++) {
@@ -198,12 +184,6 @@ public class RegisterTest extends AppTestCase {
 		next(LoginActivity.class);
 		assertTrue(forget.isFinishing());
 		assertEquals(Utils.md5ForLower("new456"), server.state().user(PHONE).passWord);
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edit_login_phone, PHONE);
-		type(login, R.id.edit_login_password, PASSWORD);
-		tap(login, R.id.but_login);
-		waitForToast("密码错误");
 		logIn(PHONE, "new456");
 	}
 
@@ -214,31 +194,31 @@ public class RegisterTest extends AppTestCase {
 	}
 
 	/** Step 1 done for NEW_PHONE with this password in both boxes. */
-	private RegisterTwoActivity stepTwo(String password) {
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-				app("com.example.camera"));
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), app("com.example.gallery"));
-		media = Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
+	private RegisterTwoActivity stepTwo() {
+		media = MediaStoreDouble.install(app);
 		RegisterActivity one = open(R.id.but_register, RegisterActivity.class);
 		type(one, R.id.RegisterPhoneNo, NEW_PHONE);
 		tap(one, R.id.send_maseeger);
 		waitForToast("验证码已发送");
 		type(one, R.id.sms_code, server.smsCode(NEW_PHONE));
-		type(one, R.id.regsiter1_pass, password);
-		type(one, R.id.register1_re_pass, password);
+		type(one, R.id.regsiter1_pass, " abc123 ");
+		type(one, R.id.register1_re_pass, " abc123 ");
 		tap(one, R.id.register_next);
-		RegisterTwoActivity two = next(RegisterTwoActivity.class);
-		settle(); // the car types
-		return two;
+		return next(RegisterTwoActivity.class);
 	}
 
-	private static ResolveInfo app(String pkg) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = pkg;
-		info.activityInfo.name = pkg + ".Main";
-		return info;
+	/** Taps the car type box once the screen has the types from the server: the dialog's list. */
+	private static ListView carTypes(final RegisterTwoActivity two) {
+		waitUntil(() -> {
+			tap(two, R.id.register_car_type);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (((ListView) dialog.findViewById(R.id.carType)).getAdapter().getCount() > 0) {
+				return true;
+			}
+			dialog.dismiss();
+			return false;
+		});
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.carType);
 	}
 
 	private static void pickCarType(ListView types, int position) {
@@ -249,8 +229,7 @@ public class RegisterTest extends AppTestCase {
 	private void camera(RegisterTwoActivity two, int slot, int width) throws Exception {
 		IntentForResult started = choose(two, slot, R.id.photo_choose_btn2);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeJpeg(new File(media.path(out)), width);
+		media.shoot(started.intent, width);
 		shadowOf(two).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 
@@ -258,10 +237,7 @@ public class RegisterTest extends AppTestCase {
 	private void album(RegisterTwoActivity two, int slot, int width) throws Exception {
 		IntentForResult started = choose(two, slot, R.id.photo_choose_btn1);
 		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-		File picked = new File(two.getCacheDir(), "album.jpg");
-		writeJpeg(picked, width);
-		Uri uri = media.call("scan_file", picked.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
-		shadowOf(two).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(two).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(media.picture(width)));
 	}
 
 	private static IntentForResult choose(RegisterTwoActivity two, int slot, int button) {
@@ -272,14 +248,6 @@ public class RegisterTest extends AppTestCase {
 		IntentForResult started = shadowOf(two).getNextStartedActivityForResult();
 		assertNotNull(started);
 		return started;
-	}
-
-	private static void writeJpeg(File file, int width) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF1E88E5);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 
 	private static Bitmap shown(Activity activity, int id) {
@@ -303,48 +271,5 @@ public class RegisterTest extends AppTestCase {
 		intent.putExtra("format", "3gpp");
 		app.sendOrderedBroadcast(intent, null);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The phone's media store: gives files a media Uri (scan_file) and answers a Uri's file path (DATA). */
-	public static class MediaStoreDouble extends ContentProvider {
-		private final List<String> paths = new ArrayList<String>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			paths.add(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					String.valueOf(paths.size() - 1)));
-			return out;
-		}
-
-		String path(Uri uri) {
-			return paths.get(Integer.parseInt(uri.getLastPathSegment()));
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path(uri) });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

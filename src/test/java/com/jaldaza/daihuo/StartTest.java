@@ -1,23 +1,21 @@
 package com.jaldaza.daihuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.jaldaza.deliver.utils.SPUtils;
 import com.jaldaza.deliver.utils.Utils;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start, J2 log in, J3 reopen when logged in. */
+/** J1 start, J2 log in, J3 reopen when logged in, J9 the main screen. */
 public class StartTest extends AppTestCase {
 
 	@Test
@@ -49,14 +47,7 @@ public class StartTest extends AppTestCase {
 		server.state().user(PHONE).deviceId = "another-phone";
 		type(login, R.id.edit_login_password, PASSWORD);
 		tap(login, R.id.but_login);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.message) != null;
-			}
-		});
-		assertEquals("抱歉！该账户已与其他设备绑定，请先注销解绑后登陆",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		assertEquals("抱歉！该账户已与其他设备绑定，请先注销解绑后登陆", dialogMessage());
 		assertNull(startedIntent());
 	}
 
@@ -82,5 +73,39 @@ public class StartTest extends AppTestCase {
 		Robolectric.buildActivity(InitiActivity.class).setup();
 		next(LoginActivity.class);
 		next(MainActivity.class);
+	}
+
+	@Test
+	public void mainScreenShowsTheDriverAndItsMenuSwitchesScreensAndBackTwiceExits() {
+		server.state().carsOf(PHONE).get(0).usingCar = "1"; // the car in use, as the server names it
+		server.state().carsOf(PHONE).get(1).usingCar = "0";
+		MainActivity main = logIn();
+		View menu = menu(main);
+		waitUntil(() -> "陕A67890".equals(text(menu, R.id.fragment_menu_textView6)));
+		assertEquals("张师傅", text(menu, R.id.fragment_menu_textView_username));
+		assertEquals(PHONE, text(menu, R.id.fragment_menu_textView4));
+		assertEquals("男", text(menu, R.id.fragment_menu_textView5));
+		ListView list = (ListView) menu.findViewById(R.id.fragment_menu_list);
+		String[] names = { "接单", "我的账户", "行程查询", "消息中心", "设置", "关于" };
+		assertEquals(names.length, list.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], text(list.getAdapter().getView(i, null, list), R.id.menulist_item_main_text));
+		}
+
+		View home = main.findViewById(R.id.CityName);
+		tapMenuRow(main, 2);
+		View trips = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+		assertEquals("行程查询", text(trips, R.id.fragment_menu_textView2));
+		assertTrue(trips.isShown());
+		assertFalse(home.isShown());
+		tapMenuRow(main, 0);
+		assertTrue(home.isShown());
+		assertFalse(trips.isShown());
+
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -60,9 +58,17 @@ public class TripsTest extends AppTestCase {
 		assertEquals("已取消", text(cancelled, R.id.stroke_item_textView1));
 		assertEquals("无订单", text(cancelled, R.id.stroke_item_textView2));
 
-		assertEquals(OPEN, orderOf(tapRow(OPEN), GDMapGuideActivity.class));
-		assertEquals("DH202404120013", orderOf(tapRow("DH202404120013"), GDMapGuideActivity.class));
-		assertNull(tapRow("DH202404080033"));
+		click("DH202404080033");
+		assertNull(startedIntent());
+		click(OPEN);
+		assertEquals(OPEN, text(next(GDMapGuideActivity.class), R.id.order_id));
+		// a trip in transit: its order map navigates to the take site
+		click("DH202404120013");
+		GDMapGuideActivity map = next(GDMapGuideActivity.class);
+		assertEquals("DH202404120013", text(map, R.id.order_id));
+		settle();
+		tap(map, R.id.fragment_menu_textView3);
+		assertEquals(34.245, startedIntent().getDoubleExtra("endLatitude", 0), 1e-9);
 	}
 
 	@Test
@@ -91,8 +97,7 @@ public class TripsTest extends AppTestCase {
 
 		// 取消: nothing happens
 		Dialog dialog = tapCancel(OPEN);
-		assertEquals("确定要取消该订单么？\n警告:一天内取消3次订单将不能继续接单哦！",
-				text(dialog.findViewById(android.R.id.content), R.id.message));
+		assertEquals("确定要取消该订单么？\n警告:一天内取消3次订单将不能继续接单哦！", dialogMessage());
 		dialog.findViewById(R.id.negativeButton).performClick();
 		settle();
 		assertFalse(dialog.isShowing());
@@ -181,7 +186,7 @@ public class TripsTest extends AppTestCase {
 	}
 
 	private ListAdapter trips() {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return rows(list);
 	}
 
 	private int position(String code) {
@@ -204,21 +209,10 @@ public class TripsTest extends AppTestCase {
 		settle();
 	}
 
-	/** Taps a row and answers the activity it started, or null. */
-	private Intent tapRow(String code) {
-		click(code);
-		return startedIntent();
-	}
-
 	private Dialog tapCancel(String code) {
 		row(code, null).findViewById(R.id.stroke_item_textView2).performClick();
 		settle();
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String orderOf(Intent intent, Class<?> screen) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return ((OrderDTO) intent.getSerializableExtra("order")).getOrderCode();
 	}
 
 	private View footer() {
