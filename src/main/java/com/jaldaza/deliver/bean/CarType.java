@@ -12,15 +12,7 @@ public class CarType {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getCarType() {
 		return carType;
-	}
-
-	public void setCarType(String carType) {
-		this.carType = carType;
 	}
 }

@@ -22,31 +22,17 @@ public class LoginUserDTO implements Serializable {
 	private String alipay;
 	/** 1 = 管理员 */
 	private int roleId;
-	private String idCard;
-	private Integer capacity;
 
 	public String getPhone() {
 		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public String getUserName() {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getCarNo() {
 		return carNo;
-	}
-
-	public void setCarNo(String carNo) {
-		this.carNo = carNo;
 	}
 
 	public Integer getSex() {
@@ -61,10 +47,6 @@ public class LoginUserDTO implements Serializable {
 		return cityCode;
 	}
 
-	public void setCityCode(String cityCode) {
-		this.cityCode = cityCode;
-	}
-
 	public List<MenuList> getMenuList() {
 		return menuList;
 	}
@@ -77,39 +59,11 @@ public class LoginUserDTO implements Serializable {
 		return userPic;
 	}
 
-	public void setUserPic(String userPic) {
-		this.userPic = userPic;
-	}
-
 	public String getAlipay() {
 		return alipay;
 	}
 
-	public void setAlipay(String alipay) {
-		this.alipay = alipay;
-	}
-
 	public int getRoleId() {
 		return roleId;
-	}
-
-	public void setRoleId(int roleId) {
-		this.roleId = roleId;
-	}
-
-	public String getIdCard() {
-		return idCard;
-	}
-
-	public void setIdCard(String idCard) {
-		this.idCard = idCard;
-	}
-
-	public Integer getCapacity() {
-		return capacity;
-	}
-
-	public void setCapacity(Integer capacity) {
-		this.capacity = capacity;
 	}
 }

@@ -16,39 +16,19 @@ public class Message {
 		return messageCode;
 	}
 
-	public void setMessageCode(String messageCode) {
-		this.messageCode = messageCode;
-	}
-
 	public String getMessageTypeName() {
 		return messageTypeName;
-	}
-
-	public void setMessageTypeName(String messageTypeName) {
-		this.messageTypeName = messageTypeName;
 	}
 
 	public Long getCreateDate() {
 		return createDate;
 	}
 
-	public void setCreateDate(Long createDate) {
-		this.createDate = createDate;
-	}
-
 	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

@@ -22,55 +22,27 @@ public class ProgressMessageDTO {
 		return date;
 	}
 
-	public void setDate(Long date) {
-		this.date = date;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getHandler() {
 		return handler;
-	}
-
-	public void setHandler(String handler) {
-		this.handler = handler;
 	}
 
 	public Long getHandleDate() {
 		return handleDate;
 	}
 
-	public void setHandleDate(Long handleDate) {
-		this.handleDate = handleDate;
-	}
-
 	public String getComplete() {
 		return complete;
 	}
 
-	public void setComplete(String complete) {
-		this.complete = complete;
-	}
-
 	public Long getCompleteDate() {
 		return completeDate;
-	}
-
-	public void setCompleteDate(Long completeDate) {
-		this.completeDate = completeDate;
 	}
 }

@@ -12,15 +12,7 @@ public class VersionUpdate {
 		return banbenNum;
 	}
 
-	public void setBanbenNum(String banbenNum) {
-		this.banbenNum = banbenNum;
-	}
-
 	public String getDownLoadUrl() {
 		return downLoadUrl;
-	}
-
-	public void setDownLoadUrl(String downLoadUrl) {
-		this.downLoadUrl = downLoadUrl;
 	}
 }
