@@ -173,9 +173,15 @@ public class MoneyTest extends AppTestCase {
 		type(pay, R.id.send_identifying_editText1, PHONE);
 		tap(pay, R.id.send_identifying_textView3);
 		waitUntil(() -> text(pay, R.id.send_identifying_textView3).endsWith("秒后可重发"));
-		type(pay, R.id.send_identifying_editText2, server.smsCode(PHONE));
+		String code = server.smsCode(PHONE);
+		type(pay, R.id.send_identifying_editText2, code.equals("000000") ? "111111" : "000000");
 		tap(pay, R.id.send_identify_button);
+		waitForToast("验证码错误");
+		assertNull(pay.findViewById(R.id.setting_paypassword_editText1));
 
+		type(pay, R.id.send_identifying_editText2, code);
+		tap(pay, R.id.send_identify_button);
+		waitUntil(() -> pay.findViewById(R.id.setting_paypassword_editText1) != null);
 		assertTrue(pay.findViewById(R.id.setting_paypassword_editText1).isShown());
 		type(pay, R.id.setting_paypassword_editText1, "975310");
 		type(pay, R.id.setting_paypassword_editText2, "975310");

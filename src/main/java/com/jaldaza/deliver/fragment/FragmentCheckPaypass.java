@@ -186,9 +186,43 @@ public class FragmentCheckPaypass extends BaseFragment implements View.OnClickLi
 	 * 验证短信
 	 */
 	private void checkMsg() {
-		if (getActivity() instanceof PayPasswordActivity) {
-			((PayPasswordActivity) getActivity()).changeFragment("m00011");
+		if (Utils.isNetworkAvailable(getActivity()) == 0) {
+			UIHelper.ToastFailure(getActivity(), "请检查您的网络");
+			return;
 		}
+		UIHelper.startProgressDialog("请稍等...", getActivity());
+		RequestParams params = new RequestParams("UTF-8");
+		params.addBodyParameter("phone", user_phone.getText().toString());
+		params.addBodyParameter("smsCode", edt_msg.getText().toString());
+		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
+				Api.ACTION_VALIDATE_SMS_CODE, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						UIHelper.ToastFailure(context, "请求失败！");
+						UIHelper.stopProgressDialog();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+						UIHelper.stopProgressDialog();
+						try {
+							JSONObject jsonObject = new JSONObject(info.result);
+							int code = jsonObject.getInt("code");
+							if (code == 0) {
+								if (getActivity() instanceof PayPasswordActivity) {
+									((PayPasswordActivity) getActivity()).changeFragment("m00011");
+								}
+							} else if (code == 1) {
+								UIHelper.toastBar(getActivity(),
+										jsonObject.getString("message"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 	}
 
 	/* 定时器 */

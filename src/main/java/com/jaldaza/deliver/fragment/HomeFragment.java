@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new FragmentOrder());
 		fragments.add(new FragmentGps());
-		// support-v4 r7 has no child fragment manager: the pages live in the activity's
+		// support-v4 r7 has no child fragment manager: the pages live in the activity's FragmentManager
 		viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(),
 				fragments, getActivity()));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -15,9 +15,8 @@ import java.util.List;
 
 /**
  * 导航基类：子类在 onCreate 中给出 mAMapNaviView、起点 mStartLatlng 和终点 mEndLatlng。
- * Once the navigation engine is ready (its init callback comes after onCreate) it calculates the
- * drive route from start to end and starts navigation on success. It hands the activity lifecycle
- * on to the navigation view and stops navigation when destroyed.
+ * 导航引擎就绪后（其初始化回调在 onCreate 之后）计算起点到终点的驾车路线，成功后开始导航；
+ * 把活动的生命周期交给导航视图，销毁时停止导航。
  */
 public class BaseNivaActivity extends Activity implements AMapNaviViewListener, AMapNaviListener {
 	protected AMapNaviView mAMapNaviView;
