@@ -183,13 +183,18 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs in on the login screen as a user does, and opens the main screen the app starts. */
+	/**
+	 * Logs in on the login screen as a user does, and opens the main screen the app starts, once its push binding has
+	 * answered (so that a later toast() is the app's answer to the test's own tap).
+	 */
 	protected MainActivity logIn(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.edit_login_phone, phone);
 		type(login, R.id.edit_login_password, password);
 		tap(login, R.id.but_login);
-		return next(MainActivity.class);
+		MainActivity main = next(MainActivity.class);
+		waitUntil(() -> ShadowToast.showedToast("推送绑定成功"));
+		return main;
 	}
 
 	/** The side menu's own view (FragmentMenu, tag "Left"). */
