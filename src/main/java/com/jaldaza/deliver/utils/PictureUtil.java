@@ -2,14 +2,12 @@ package com.jaldaza.deliver.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 
-import java.io.IOException;
+import com.jaldaza.daihuo.RegisterTwoActivity;
 
 /**
  * 图片处理：圆形头像、读取照片旋转角度、旋转图片
@@ -36,38 +34,13 @@ public class PictureUtil {
 		return output;
 	}
 
-	/** 读取照片的Exif方向，返回需要旋转的角度：0、90、180或270 */
+	/** 读取照片的Exif方向，返回需要旋转的角度（注册页已有此方法） */
 	public static int readPictureDegree(String path) {
-		int degree = 0;
-		try {
-			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION,
-					ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				degree = 90;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				degree = 180;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				degree = 270;
-				break;
-			default:
-				break;
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return degree;
+		return RegisterTwoActivity.readPictureDegree(path);
 	}
 
-	/** 把图片旋转angle度 */
+	/** 把图片旋转angle度（注册页已有此方法） */
 	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
-		Matrix matrix = new Matrix();
-		matrix.postRotate(angle);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-				bitmap.getHeight(), matrix, true);
+		return RegisterTwoActivity.rotaingImageView(angle, bitmap);
 	}
 }
