@@ -119,7 +119,7 @@ public class TixianRecordActivity extends BaseActivity implements
 			sublists.add(mListItems.get(i));
 		}
 		mListView.setPullLoadEnable(false);
-		if (mListItems.size() >= maccount) {
+		if (mListItems.size() > end) {
 			mListView.setPullLoadEnable(true);
 		}
 		start = end;

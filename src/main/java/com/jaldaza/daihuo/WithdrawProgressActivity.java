@@ -143,7 +143,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 			sublists.add(mListItems.get(i));
 		}
 		mListView.setPullLoadEnable(false);
-		if (mListItems.size() >= maccount) {
+		if (mListItems.size() > end) {
 			mListView.setPullLoadEnable(true);
 		}
 		start = end;
@@ -219,6 +219,8 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 													&& !ProgressMessageDTOList.isEmpty()) {
 												mListItems.clear();
 												mListItems.addAll(ProgressMessageDTOList);
+												start = 0;
+												sublists.clear();
 												geneItems();
 												mAdapter.update(sublists);
 											}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.xilai.ali.pay.AliSinglePay;
@@ -163,6 +164,18 @@ public class MoneyTest extends AppTestCase {
 	}
 
 	@Test
+	public void changeThePayPasswordWithNoStoredLoginLeavesNoWaitDialog() {
+		PayPasswordActivity pay = changePayPassword();
+		((AppContext) app).cleanLoginInfo(); // the stored login is gone
+		tap(pay, R.id.updatepassword_choose_lay1);
+		type(pay, R.id.update_password_editText1, PAY);
+		type(pay, R.id.update_password_editText2, "135790");
+		type(pay, R.id.update_password_editText3, "135790");
+		tap(pay, R.id.update_password_button);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void resetAForgottenPayPasswordBySms() {
 		user().payPwd = Utils.md5ForLower(PAY);
 		PayPasswordActivity pay = changePayPassword();
@@ -219,6 +232,16 @@ public class MoneyTest extends AppTestCase {
 		}
 		pullDown(list);
 		waitUntil(() -> count(list) > 0 && "+50.0元".equals(text(row(list, 1), R.id.tixian_record_textView4)));
+
+		// a record of another kind (3) leaves no earlier type or amount in a row view the list reuses
+		synchronized (server.state()) {
+			rec.payTypeId = 3;
+		}
+		pullDown(list);
+		waitUntil(() -> count(list) > 0 && "".equals(text(row(list, 1), R.id.tixian_record_textView4)));
+		View reused = rows(list).getView(0, row(list, 2), list);
+		assertEquals("", text(reused, R.id.tixian_record_textView1) + text(reused, R.id.tixian_record_textView4));
+		assertEquals("余额：175.5", text(reused, R.id.tixian_record_textView3));
 
 		synchronized (server.state()) {
 			server.state().records.clear();

@@ -90,7 +90,7 @@ public class AccountRecordAdapter extends BaseAdapter {
 			balance = Double.valueOf(ard.getBalance ());
 
 			// Type 1 shows as income with "元", type 2 as a withdrawal, type 5 as a freight credit.
-			// Other ids set no type text or amount.
+			// Other ids clear the type text and amount.
 			switch (ard.getPayTypeId()) {
 			case 1:
 				viewHolder.textView_type.setText(R.string.recharge);
@@ -112,6 +112,8 @@ public class AccountRecordAdapter extends BaseAdapter {
 						.getColor(R.color.income_money));
 				break;
 			default:
+				viewHolder.textView_type.setText("");
+				viewHolder.textView_money.setText("");
 				break;
 			}
 			// The happen date must be a numeric string, or Long.parseLong throws.

@@ -93,7 +93,7 @@ public class FragmentBlance extends BaseBackFragment implements
 			}
 			break;
 		case R.id.fragment_blance_button:
-			if (getActivity() instanceof MainActivity) {
+			if (getActivity() instanceof MainActivity && blance != null) {
 				Intent in = new Intent();
 				in.putExtra("blance", blance + "");
 				in.setClass(getActivity(), BlanceActivity.class);

@@ -114,9 +114,9 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
         if (Utils.isNetworkAvailable(getActivity()) == 0) {
             UIHelper.ToastFailure(getActivity(), "请检查您的网络");
         } else {
-            UIHelper.startProgressDialog("请稍等...", getActivity());
             RequestParams params = new RequestParams("UTF-8");
             if (user != null) {
+                UIHelper.startProgressDialog("请稍等...", getActivity());
                 params.addBodyParameter("phone", user.getPhone());
                 params.addBodyParameter("pwd", Utils.md5ForLower(edt_payPassword.getText().toString()));
                 ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, url, params,

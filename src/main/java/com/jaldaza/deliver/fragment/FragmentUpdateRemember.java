@@ -119,9 +119,9 @@ public class FragmentUpdateRemember extends BaseFragment implements
 		if (Utils.isNetworkAvailable(getActivity()) == 0) {
 			UIHelper.ToastFailure(getActivity(), "请检查您的网络");
 		} else {
-			UIHelper.startProgressDialog("请稍等...", getActivity());
 			RequestParams params = new RequestParams("UTF-8");
 			if (user != null) {
+				UIHelper.startProgressDialog("请稍等...", getActivity());
 
 				params.addBodyParameter("phone", user.getPhone());
 				params.addBodyParameter("originalpwd",
