@@ -208,6 +208,8 @@ public class ForgetPassActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								UIHelper.ToastFailure(ForgetPassActivity.this,
+										"请求失败！");
 							}
 						}
 
@@ -258,6 +260,8 @@ public class ForgetPassActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								UIHelper.ToastFailure(ForgetPassActivity.this,
+										"请求失败！");
 							}
 						}
 					});
@@ -314,6 +318,9 @@ public class ForgetPassActivity extends BaseActivity implements
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									new TimeCount(60000, 1000).start();
+								} else {
+									UIHelper.ToastFailure(ForgetPassActivity.this,
+											jsonObject.getString("message"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

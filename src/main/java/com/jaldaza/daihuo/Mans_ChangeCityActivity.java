@@ -129,8 +129,8 @@ public class Mans_ChangeCityActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.changeCity_btn_save:
 				// The field is set only by picking a suggestion, so tapping save after typing
-				// freely does nothing.
-				if(!StringUtils.isEmpty(cityAddress))
+				// freely, or after editing the picked city, does nothing.
+				if(!StringUtils.isEmpty(cityAddress) && cityAddress.equals(idt_city.getText().toString()))
 				toService();
 				break;
 			default:

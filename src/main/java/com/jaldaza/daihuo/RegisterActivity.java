@@ -174,8 +174,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void isSMS() {
         // Disabled before the request so repeated taps cannot start parallel sends. It is enabled
-        // again on failure or a non-zero code. On code 0 it stays disabled until
-        // TimeCount.onFinish.
+        // again on failure, a non-zero code or an unreadable reply. On code 0 it stays disabled
+        // until TimeCount.onFinish.
         sendMaaeeger.setClickable(false);
         sendMaaeeger.setText("正在发送");
         sendMaaeeger.setTextColor(Color.RED);
@@ -206,10 +206,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
                             }
                             // The server message is shown for both outcomes. A missing "code" or
-                            // "message" key ends in the catch, which only logs.
+                            // "message" key ends in the catch, which enables the button again.
                             UIHelper.toastBottom(context, jsonObject.getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendMaaeeger.setClickable(true);
+                            sendMaaeeger.setText(R.string.forget_send_sms);
+                            sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
                         }
                     }
                 });
@@ -238,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 Intent intent = new Intent(RegisterActivity.this, RegisterTwoActivity.class);
-                                intent.putExtra("phone", registerPhoneNo.getText().toString().intern());
+                                intent.putExtra("phone", registerPhoneNo.getText().toString().trim());
                                 intent.putExtra("passWord", regsiterPass.getText().toString().trim());
                                 startActivity(intent);
                             } else {
@@ -246,6 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UIHelper.ToastFailure(RegisterActivity.this, "请求网络失败！");
                         }
                     }
                 });

@@ -281,14 +281,22 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	private void dealAlbum(Intent data) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+		if (cursor == null) {
+			UIHelper.toastBottom(context, "获取照片失败，请重新选择！");
+			return;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
-		String path = cursor.getString(column_index);
+		String path = cursor.getCount() > 0 ? cursor.getString(column_index) : null;
 		cursor.close();
 		System.out.println("path:" + path);
+		if (path == null || path.trim().equals("")) {
+			UIHelper.toastBottom(context, "获取照片失败，请重新选择！");
+			return;
+		}
 		File imageFile = new File(path);
 		uri = Uri.fromFile(imageFile);
 		isShow();
@@ -593,9 +601,13 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 										RegisterTwoActivity.this,
 										RegisterThreeActivity.class));
 								finish();
+							} else {
+								UIHelper.toastBar(context,
+										jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UIHelper.ToastFailure(context, "提交失败！");
 						}
 					}
 				});

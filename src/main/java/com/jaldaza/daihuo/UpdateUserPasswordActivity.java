@@ -105,9 +105,9 @@ public class UpdateUserPasswordActivity extends BaseActivity implements
 			if (user != null) {
 				params.addBodyParameter("phone", user.getPhone());
 				params.addBodyParameter("oldpwd",
-						Utils.md5ForLower(edt_oldPassword.getText().toString()));
+						Utils.md5ForLower(edt_oldPassword.getText().toString().trim()));
 				params.addBodyParameter("newpwd",
-						Utils.md5ForLower(edt_newPassword.getText().toString()));
+						Utils.md5ForLower(edt_newPassword.getText().toString().trim()));
 				ApiClient.getInstance().send(
 						HttpRequest.HttpMethod.POST,
 						Api.HOST + "/idh-service/loginUser/modifypwd",
@@ -134,6 +134,7 @@ public class UpdateUserPasswordActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									UIHelper.ToastFailure(context, "用户密码修改失败");
 								}
 							}
 						});

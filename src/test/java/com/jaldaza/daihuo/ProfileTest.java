@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -88,6 +89,8 @@ public class ProfileTest extends AppTestCase {
 		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media.picture(120)));
 		crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(CROP, crop.intent.getAction());
+		// the crop writes into the app's own file, not over the gallery's picture
+		assertEquals(PHONE + "userPic.jpg", ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
@@ -149,6 +152,11 @@ public class ProfileTest extends AppTestCase {
 		ListView suggestions = shadowOf(app).getLatestListPopupWindow().getListView();
 		suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
 		assertEquals("未央区", box.getText().toString());
+		box.setText("碑林区"); // the picked city edited: not sent either
+		tap(city, R.id.changeCity_btn_save);
+		settle();
+		assertNull(server.state().user(PHONE).cityName);
+		box.setText("未央区");
 		tap(city, R.id.changeCity_btn_save);
 		waitForToast("更新成功");
 		assertTrue(city.isFinishing());

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -105,6 +106,10 @@ public class RegisterTest extends AppTestCase {
 		album(two, R.id.car_picture, 30);
 		assertEquals(40, shown(two, R.id.user_pic).getWidth());
 		assertEquals(30, shown(two, R.id.car_picture).getWidth());
+		// a gallery picture that has no file on the phone is refused, not a crash
+		IntentForResult pick = choose(two, R.id.id_card_pic, R.id.photo_choose_btn1);
+		shadowOf(two).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/7")));
+		assertEquals("获取照片失败，请重新选择！", toast());
 		tap(two, R.id.id_card_pic);
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo_choose_btn3).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -138,6 +143,13 @@ public class RegisterTest extends AppTestCase {
 		tap(two, R.id.register_next);
 		assertEquals("请按要求拍摄照片！", toast());
 		camera(two, SLOTS[5], 25);
+		ServerState.User other = new ServerState.User(); // the phone was registered meanwhile
+		other.phone = NEW_PHONE;
+		server.state().users.add(other);
+		tap(two, R.id.register_next);
+		waitForToast("该手机号已注册");
+		assertFalse(two.isFinishing());
+		server.state().users.remove(other);
 		tap(two, R.id.register_next);
 
 		RegisterThreeActivity three = next(RegisterThreeActivity.class);
@@ -163,6 +175,9 @@ public class RegisterTest extends AppTestCase {
 	public void forgottenPasswordIsResetBySms() {
 		ForgetPassActivity forget = open(R.id.text_forgetPassword, ForgetPassActivity.class);
 		assertEquals("忘记密码", text(forget, R.id.fragment_menu_textView2));
+		type(forget, R.id.forget_pass_phone_no, NEW_PHONE);
+		tap(forget, R.id.forget_pass_send_msm);
+		waitForToast("该手机号未注册");
 		type(forget, R.id.forget_pass_phone_no, PHONE);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
 		NetworkInfo network = cm.getActiveNetworkInfo();
