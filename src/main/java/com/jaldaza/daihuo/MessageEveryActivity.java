@@ -122,7 +122,7 @@ public class MessageEveryActivity extends BaseActivity implements
 			}
 		}
 		mListView.setPullLoadEnable(false);
-		if (mListItems.size() >= maccount) {
+		if (mListItems.size() > end) {
 			mListView.setPullLoadEnable(true);
 		}
 		start = end;

@@ -56,6 +56,10 @@ public class MessageSettlementActivity extends FragmentActivity implements
 					.add(R.id.settlementtips_content, fragmentYunCost, "yunCost")
 					.commit();
 
+		} else {
+			fragmentYunCost = getSupportFragmentManager().findFragmentByTag("yunCost");
+			fragmentWithdraws = getSupportFragmentManager().findFragmentByTag("withDraw");
+			onClick(lay_yuncost);
 		}
 	}
 

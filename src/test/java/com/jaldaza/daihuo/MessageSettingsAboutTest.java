@@ -28,6 +28,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,13 @@ public class MessageSettingsAboutTest extends AppTestCase {
 		MessageEveryActivity orders = next(MessageEveryActivity.class);
 		waitUntil(() -> orders.findViewById(R.id.message_havenomessage).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, orders.findViewById(R.id.xListView).getVisibility());
+
+		synchronized (server.state()) { // the categories are withdrawn: shown again, the list is empty
+			server.state().messageTypes.clear();
+		}
+		tapMenuRow(main, 4);
+		tapMenuRow(main, 3);
+		waitRows(categories, 0);
 	}
 
 	@Test
@@ -139,6 +147,32 @@ public class MessageSettingsAboutTest extends AppTestCase {
 
 		tips.onBackPressed();
 		assertTrue(tips.isFinishing());
+	}
+
+	@Test
+	public void settlementTabsSwitchAfterTheScreenTurns() {
+		logIn();
+		ActivityController<MessageSettlementActivity> c = Robolectric.buildActivity(MessageSettlementActivity.class).setup();
+		tap(c.get(), R.id.message_settlement_lay_withdraw);
+		waitRows(tabList(c.get(), "withDraw"), 2);
+		c.recreate(); // the phone turns: the freight tab shows, as its title says
+		MessageSettlementActivity tips = c.get();
+		assertTrue(tab(tips, "withDraw").isHidden());
+		tap(tips, R.id.message_settlement_lay_yuncost);
+		assertFalse(tab(tips, "yunCost").isHidden());
+		assertTrue(tab(tips, "withDraw").isHidden());
+		tap(tips, R.id.message_settlement_lay_withdraw);
+		assertTrue(tab(tips, "yunCost").isHidden());
+		assertFalse(tab(tips, "withDraw").isHidden());
+	}
+
+	@Test
+	public void withdrawalsWithNoLoginLeaveNoWaitingDialog() {
+		MessageSettlementActivity tips = Robolectric.buildActivity(MessageSettlementActivity.class).setup().get();
+		waitUntil(() -> tips.findViewById(R.id.message_yuncost_havenomessage).getVisibility() == View.VISIBLE);
+		tap(tips, R.id.message_settlement_lay_withdraw);
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -271,6 +305,10 @@ public class MessageSettingsAboutTest extends AppTestCase {
 	/** The fragment the side menu's row put in the content pane. */
 	private static Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+	}
+
+	private static Fragment tab(MessageSettlementActivity tips, String tag) {
+		return tips.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	private static ListView tabList(MessageSettlementActivity tips, String tag) {

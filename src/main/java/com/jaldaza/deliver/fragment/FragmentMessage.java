@@ -104,9 +104,9 @@ public class FragmentMessage extends BaseBackFragment implements
 		if (Utils.isNetworkAvailable(getActivity()) == 0) {
 			UIHelper.ToastFailure(getActivity(), "请检查您的网络");
 		} else {
-			UIHelper.startProgressDialog("请稍等...", getActivity());// 耗时操作，启动对话框
 			RequestParams params = new RequestParams("UTF-8");
 			if(user != null){
+				UIHelper.startProgressDialog("请稍等...", getActivity());// 耗时操作，启动对话框
 				params.addBodyParameter("phone", user.getPhone());
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
                         Api.HOST + "/idh-service/messageCenter/findMessageType",
@@ -137,6 +137,8 @@ public class FragmentMessage extends BaseBackFragment implements
                                         	if(messageList != null && !messageList.isEmpty()){
                                         		listAdapter = new MessageListAdapter(getActivity(), messageList);
                                         		message_listview.setAdapter(listAdapter);
+                                        	} else if(listAdapter != null){
+                                        		listAdapter.update(messageList);
                                         	}
                                         }
                                     }

@@ -156,7 +156,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 			}
 		}
 		mListView.setPullLoadEnable(false);
-		if (mListItems.size() >= maccount) {
+		if (mListItems.size() > end) {
 			mListView.setPullLoadEnable(true);
 		}
 		start = end;
@@ -167,9 +167,9 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 		if (Utils.isNetworkAvailable(context) == 0) {
 			UIHelper.ToastFailure(context, "请检查您的网络");
 		} else {
-			UIHelper.startProgressDialog("请稍等...", context);// 耗时操作，启动对话框
 			RequestParams params = new RequestParams("UTF-8");
 			if (user != null) {
+				UIHelper.startProgressDialog("请稍等...", context);// 耗时操作，启动对话框
 				params.addBodyParameter("phone", user.getPhone());
 				params.addBodyParameter("messageType", "2");
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,

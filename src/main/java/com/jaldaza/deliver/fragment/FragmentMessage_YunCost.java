@@ -153,7 +153,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
         	}
         }
         mListView.setPullLoadEnable(false);
-        if(mListItems.size() >= maccount){
+        if(mListItems.size() > end){
         	mListView.setPullLoadEnable(true);
         }
         start = end;
