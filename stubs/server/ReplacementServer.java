@@ -248,10 +248,11 @@ public class ReplacementServer {
 		o.addProperty("alipay", u.alipay);
 		o.addProperty("roleId", u.roleId);
 		JsonArray menu = new JsonArray();
-		for (int i = 0; i < MENU.length; i++) {
+		String[] rows = u.menu != null ? u.menu : MENU;
+		for (int i = 0; i < rows.length; i++) {
 			JsonObject m = new JsonObject();
 			m.addProperty("id", i + 1);
-			m.addProperty("menuName", MENU[i]);
+			m.addProperty("menuName", rows[i]);
 			menu.add(m);
 		}
 		o.add("menuList", menu);

@@ -43,6 +43,7 @@ public class ServerState {
 		public String userPic; // full URL once uploaded
 		public String alipay;
 		public int roleId;
+		public String[] menu; // the menu rows its role may see; null: all of them
 		public String idCard;
 		public String wetChatNo;
 		public String deviceId; // bound device, null when none

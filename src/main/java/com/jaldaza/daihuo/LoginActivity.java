@@ -136,6 +136,7 @@ public class LoginActivity extends BaseActivity implements
 											obj.getString("message"));
 								}
 							} catch (JSONException e) {
+								UIHelper.ToastFailure(context, "登录失败！");
 								e.printStackTrace();
 							}
 						}
@@ -240,10 +241,10 @@ public class LoginActivity extends BaseActivity implements
 								List<MenuList> menuList = gson
 										.fromJson(
 												((JSONObject) obj.get("message"))
-														.getString("menuList"),
+														.getJSONArray("menuList").toString(),
 												new TypeToken<List<MenuList>>() {
 												}.getType());
-								Logger.e("123", "menu=" + menuList.get(0).getMenuName());
+								Logger.e("123", "menu=" + menuList.size());
 								userDTO.setMenuList(menuList);
 								if (null != userDTO) {
 									// 保存到本地

@@ -128,16 +128,28 @@ public class MainActivity extends SlidingFragmentActivity implements
 			mHomeFragment = HomeFragment.newInstance();
 
 			mContent = mHomeFragment;
-			getSupportFragmentManager()
-					.beginTransaction()
-					.add(R.id.left_menu, mLeftMenu, "Left")
-					.addToBackStack(null).commit();
+			if (mLeftMenu != null) {
+				getSupportFragmentManager()
+						.beginTransaction()
+						.add(R.id.left_menu, mLeftMenu, "Left")
+						.addToBackStack(null).commit();
+			}
 
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.main_content, mHomeFragment, "Home")
 					.addToBackStack(null).commit();
 
+		} else {
+			// 重建时取回系统已恢复的Fragment
+			mLeftMenu = (FragmentMenu) getSupportFragmentManager().findFragmentByTag("Left");
+			mHomeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("Home");
+			blanceFragment = getSupportFragmentManager().findFragmentByTag("Blance");
+			strokeFragment = getSupportFragmentManager().findFragmentByTag("Stroke");
+			messageFragment = getSupportFragmentManager().findFragmentByTag("Message");
+			settingFragment = getSupportFragmentManager().findFragmentByTag("Setting");
+			aboutFragment = getSupportFragmentManager().findFragmentByTag("About");
+			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "Home");
 		}
 
 		// 获取定位的位置
@@ -348,6 +360,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						UIHelper.toastBar(MainActivity.this, "绑定channeId出错！");
 					}
 
 					@Override
@@ -361,7 +374,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 										jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
-
+							UIHelper.toastBar(MainActivity.this, "绑定channeId出错！");
 						}
 
 					}
@@ -538,6 +551,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 
@@ -585,7 +599,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} else if (menuCode == 2) {
 			if (blanceFragment == null) {
 				blanceFragment = new FragmentBlance();
-				ft.add(R.id.main_content, blanceFragment).addToBackStack(null);
+				ft.add(R.id.main_content, blanceFragment, "Blance").addToBackStack(null);
 			} else {
 				ft.show(blanceFragment);
 			}
@@ -594,7 +608,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} else if (menuCode == 3) {
 			if (strokeFragment == null) {
 				strokeFragment = new FragmentStroke();
-				ft.add(R.id.main_content, strokeFragment).addToBackStack(null);
+				ft.add(R.id.main_content, strokeFragment, "Stroke").addToBackStack(null);
 			} else {
 				ft.show(strokeFragment);
 			}
@@ -603,7 +617,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} else if (menuCode == 4) {
 			if (messageFragment == null) {
 				messageFragment = new FragmentMessage();
-				ft.add(R.id.main_content, messageFragment).addToBackStack(null);
+				ft.add(R.id.main_content, messageFragment, "Message").addToBackStack(null);
 			} else {
 				ft.show(messageFragment);
 			}
@@ -611,7 +625,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} else if (menuCode == 5) {
 			if (settingFragment == null) {
 				settingFragment = new FragmentCommonManager();
-				ft.add(R.id.main_content, settingFragment).addToBackStack(null);
+				ft.add(R.id.main_content, settingFragment, "Setting").addToBackStack(null);
 			} else {
 				ft.show(settingFragment);
 			}
@@ -619,7 +633,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} else if (menuCode == 6) {
 			if (aboutFragment == null) {
 				aboutFragment = new FragmentAbout();
-				ft.add(R.id.main_content, aboutFragment).addToBackStack(null);
+				ft.add(R.id.main_content, aboutFragment, "About").addToBackStack(null);
 			} else {
 				ft.show(aboutFragment);
 			}

@@ -14,6 +14,7 @@ import com.jaldaza.deliver.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 start, J2 log in, J3 reopen when logged in, J9 the main screen. */
 public class StartTest extends AppTestCase {
@@ -107,5 +108,35 @@ public class StartTest extends AppTestCase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mainScreenOpensWithoutAUserAndWithAnEmptyMenu() {
+		MainActivity alone = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(alone.findViewById(R.id.CityName).isShown());
+
+		server.state().user(PHONE).menu = new String[0];
+		MainActivity main = logIn();
+		assertEquals(0, ((ListView) menu(main).findViewById(R.id.fragment_menu_list)).getAdapter().getCount());
+		assertTrue(main.findViewById(R.id.CityName).isShown());
+	}
+
+	@Test
+	public void aTurnedMainScreenStillSwitchesScreensAndBackTwiceExits() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.edit_login_phone, PHONE);
+		type(login, R.id.edit_login_password, PASSWORD);
+		tap(login, R.id.but_login);
+		ActivityController<MainActivity> controller = started(MainActivity.class);
+		settle();
+		MainActivity main = controller.recreate().get();
+		settle();
+		View home = main.findViewById(R.id.CityName);
+		tapMenuRow(main, 2);
+		assertFalse(home.isShown());
+		main.onBackPressed();
+		waitUntil(() -> home.isShown());
+		main.onBackPressed();
+		assertEquals("再按一次退出程序", toast());
 	}
 }
