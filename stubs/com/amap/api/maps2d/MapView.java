@@ -30,6 +30,15 @@ public class MapView extends View {
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	/** The same AMap every time; it may be fetched before onCreate. */
 	public AMap getMap() {
 		if (map == null)

@@ -24,8 +24,10 @@ import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.view.ZoomButtonView;
+import com.google.gson.Gson;
 import com.jaldaza.daihuo.gdmap.GDMapGuideActivity;
 import com.jaldaza.daihuo.gdmap.base.MyGDNaviActivity;
+import com.jaldaza.deliver.adapter.ShowOrderAdapter;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.bean.OrderDTO;
 import com.jaldaza.deliver.service.NotificationService;
@@ -39,6 +41,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -208,6 +212,7 @@ public class OrdersTest extends AppTestCase {
 		assertEquals(zoom, aMap.getCameraPosition().zoom, 0.01);
 
 		tap(nav, 0x7f09001c); // overview
+		later(6); // past the relock delay: the overview stays
 		assertTrue(view.isRouteOverviewNow());
 		assertEquals(View.VISIBLE, nav.findViewById(0x7f090027).getVisibility());
 		tap(nav, 0x7f090027); // continue: the map follows the car again
@@ -228,6 +233,49 @@ public class OrdersTest extends AppTestCase {
 		assertTrue(nav.isFinishing());
 	}
 
+	@Test
+	public void aStoppedOrderServiceNeitherRingsNorPolls() {
+		final ShadowMediaPlayer[] tone = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> tone[0] = shadow);
+		MainActivity main = logIn();
+		ServiceController<NotificationService> service = poll();
+		waitForRows(main, 3);
+		assertTrue(tone[0].isReallyPlaying());
+		service.destroy();
+		assertFalse(tone[0].isReallyPlaying());
+		int polls = broadcasts("com.jaldaza.daihuo.data.refresh");
+		later(32);
+		settle();
+		assertEquals(polls, broadcasts("com.jaldaza.daihuo.data.refresh"));
+	}
+
+	@Test
+	public void aClosedOrderMapStopsLocating() {
+		MainActivity main = logIn();
+		poll();
+		waitForRows(main, 3);
+		tapRow(main, 1);
+		later(3);
+		ActivityController<GDMapGuideActivity> map = started(GDMapGuideActivity.class);
+		settle();
+		map.pause().stop().destroy();
+		System.setProperty("daihuo.location", "34.2240,108.9480,雁塔区");
+		later(3);
+		assertEquals("135 m", text(map.get(), R.id.text_juli1));
+	}
+
+	/** A row view reused for another order shows that order. */
+	@Test
+	public void aReusedOrderRowShowsItsOwnOrder() {
+		List<OrderDTO> orders = new ArrayList<OrderDTO>();
+		for (String site : new String[] { "小寨东路126号", "南大街52号" }) {
+			orders.add(new Gson().fromJson("{sendSite:'" + site + "',takeSite:'钟楼',distance:2500,weight:3,time:1,yunCost:1250}",
+					OrderDTO.class));
+		}
+		ShowOrderAdapter adapter = new ShowOrderAdapter(app, orders);
+		assertEquals("南大街52号", text(adapter.getView(1, adapter.getView(0, null, null), null), R.id.startAddress));
+	}
+
 	/** The ringer is on, and the phone can play the alert tone (raw/tishi, 1 s) the order service addresses by id. */
 	@Before
 	public void alertTone() {
@@ -246,16 +294,20 @@ public class OrdersTest extends AppTestCase {
 
 	/** How many times the app asked for the order list to be refreshed. */
 	private int listUpdates() {
+		return broadcasts("com.jaldaza.daihuo.data.update");
+	}
+
+	private int broadcasts(String action) {
 		int n = 0;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			n += "com.jaldaza.daihuo.data.update".equals(i.getAction()) ? 1 : 0;
+			n += action.equals(i.getAction()) ? 1 : 0;
 		}
 		return n;
 	}
 
 	/** The order service the main screen started, run as the system runs it: it polls at once. */
-	private void poll() {
-		Robolectric.buildService(NotificationService.class, startedService()).create().startCommand(0, 1);
+	private ServiceController<NotificationService> poll() {
+		return Robolectric.buildService(NotificationService.class, startedService()).create().startCommand(0, 1);
 	}
 
 	/** Lets the phone's clock run on, a tenth of a second at a time, running what falls due. */

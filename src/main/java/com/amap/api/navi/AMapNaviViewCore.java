@@ -1195,7 +1195,7 @@ public class AMapNaviViewCore implements View.OnClickListener, AMap.OnCameraChan
 				recoverLockMode();
 			} else {
 				setIsRouteOverviewNow(true);
-				setCarLock(false);
+				setCarLock(false, false);
 				uiController.b();
 			}
 			if (mAMapNaviViewListener != null)

@@ -232,4 +232,24 @@ public class GDMapGuideActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 关闭定位层，停止定位
+		aMap.setMyLocationEnabled(false);
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 }

@@ -95,27 +95,26 @@ public class ShowOrderAdapter extends BaseAdapter {
 		if(convertView == null){
 			
 			convertView = layoutInflater.inflate(R.layout.jiedan_list_view, null);
-			orderDTO = new OrderDTO();
-			
-			orderDTO = orders.get(position);
-
-			ViewHolder holder = new ViewHolder();
-			holder.startAddress = (TextView) convertView.findViewById(R.id.startAddress);
-			holder.startAddress.setText(orderDTO.getSendSite());
-			holder.endAddress = (TextView) convertView.findViewById(R.id.endAddress);
-			holder.endAddress.setText(orderDTO.getTakeSite());
-			holder.distance  = (TextView) convertView.findViewById(R.id.distanceTextView);
-			// Distance is divided by 1000 before " Km", so 2500 shows 2.5 Km.
-			holder.distance.setText(Double.valueOf(orderDTO.getDistance())/1000 + " Km");
-			holder.weight = (TextView) convertView.findViewById(R.id.weightTextView);
-			holder.weight.setText(orderDTO.getWeight() + " Kg");
-			holder.time = (TextView) convertView.findViewById(R.id.timeTextView);
-			holder.time.setText(orderDTO.getTime() + " H");
-			holder.yunCost = (TextView) convertView.findViewById(R.id.yunCostTextView);
-			// Cost is in hundredths, so 1250 shows 12.5 ￥.
-			holder.yunCost.setText(Double.valueOf(orderDTO.getYunCost())/100 + " ￥");
-
 		}
+		orderDTO = new OrderDTO();
+		
+		orderDTO = orders.get(position);
+
+		ViewHolder holder = new ViewHolder();
+		holder.startAddress = (TextView) convertView.findViewById(R.id.startAddress);
+		holder.startAddress.setText(orderDTO.getSendSite());
+		holder.endAddress = (TextView) convertView.findViewById(R.id.endAddress);
+		holder.endAddress.setText(orderDTO.getTakeSite());
+		holder.distance  = (TextView) convertView.findViewById(R.id.distanceTextView);
+		// Distance is divided by 1000 before " Km", so 2500 shows 2.5 Km.
+		holder.distance.setText(Double.valueOf(orderDTO.getDistance())/1000 + " Km");
+		holder.weight = (TextView) convertView.findViewById(R.id.weightTextView);
+		holder.weight.setText(orderDTO.getWeight() + " Kg");
+		holder.time = (TextView) convertView.findViewById(R.id.timeTextView);
+		holder.time.setText(orderDTO.getTime() + " H");
+		holder.yunCost = (TextView) convertView.findViewById(R.id.yunCostTextView);
+		// Cost is in hundredths, so 1250 shows 12.5 ￥.
+		holder.yunCost.setText(Double.valueOf(orderDTO.getYunCost())/100 + " ￥");
 		return convertView;
 	}
 	

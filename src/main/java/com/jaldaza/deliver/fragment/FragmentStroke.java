@@ -55,7 +55,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
     @ViewInject(R.id.xListView)
     private XListView mListView;
 
-    private static Context context;
+    private Context context;
     private StrokeAdapter strAdapter =null;
     private Intent intent;
     private List<OrderDTO> orderList = null;

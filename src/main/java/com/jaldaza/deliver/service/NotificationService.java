@@ -313,7 +313,9 @@ public class NotificationService extends Service {
 		try {
 			Logger.e("123", "service-onDestory");
 			checkHandler.removeCallbacks(playThread);
+			checkHandler.removeCallbacks(refreshThread);
 			unregisterReceiver(this.refreshBroadCast);
+			ring.stop();
 		} catch (Exception e) {
 		}
 	}
