@@ -66,6 +66,10 @@ public class StartTest extends AppTestCase {
 		Robolectric.buildActivity(InitiActivity.class).setup();
 		next(LoginActivity.class);
 		next(MainActivity.class);
+
+		server.state().user(PHONE).passWord = Utils.md5ForLower("654321"); // the saved password is refused
+		Robolectric.buildActivity(InitiActivity.class).setup();
+		next(LoginActivity.class);
 	}
 
 	@Test
