@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ServerState;
 
-/** J35-J41 messages, settings, exit and log out, about; J10 update check; J12 push binding. */
+/** Messages, settings, exit and log out, about; the update check; the push binding. */
 public class MessageSettingsAboutTest extends AppTestCase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerState;
 
-/** J27 balance, J28 recharge, J29 withdraw, J30-J32 pay password, J33 account records, J34 withdraw progress. */
+/** Balance, recharge, withdraw, the pay password (set, change, reset), account records, withdraw progress. */
 public class MoneyTest extends AppTestCase {
 
 	private static final String PAY = "246810";

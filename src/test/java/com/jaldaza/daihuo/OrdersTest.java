@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import server.ServerState;
 
-/** J11 locate, J13 open orders, J14 ring and vibrate, J15 grab, J16 order map, J17 navigation (issue 7). */
+/** Locating, the open orders, ringing and vibrating, grabbing, the order map and the navigation. */
 public class OrdersTest extends AppTestCase {
 
 	private static final String ROW1 = "2024-04-15 09:30|西安市雁塔区小寨东路126号|西安市碑林区南大街52号|4.3 Km|0.035 Kg|25分钟|28.0 ￥";

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 profile, J22 avatar, J23 sex, J24 city, J25 cars, J26 login password. */
+/** The profile, avatar, sex, city, cars and the login password. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pictures: decoded, cropped, compressed
 public class ProfileTest extends AppTestCase {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerState;
 
-/** J4-J7 registration in three steps, J8 the forgotten password. */
+/** Registration in three steps and the forgotten password. */
 public class RegisterTest extends AppTestCase {
 
 	private static final String NEW_PHONE = "13700000007";

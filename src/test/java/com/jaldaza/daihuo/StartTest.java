@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 start, J2 log in, J3 reopen when logged in, J9 the main screen. */
+/** The start, logging in, reopening when logged in, the main screen. */
 public class StartTest extends AppTestCase {
 
 	@Test

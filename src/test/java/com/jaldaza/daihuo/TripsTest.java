@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerState;
 
-/** J18 my trips with paging, J19 cancel an accepted order, J20 completed trip details (menu row 3). */
+/** My trips with paging, cancelling an accepted order, completed trip details (menu row 3). */
 public class TripsTest extends AppTestCase {
 
 	private static final String OPEN = "DH202404150001"; // an open order of the seed, accepted in the tests
