@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.app.AppManager;
 import com.jaldaza.deliver.bean.OrderDTO;
+import com.jaldaza.deliver.bean.OrderType;
 import com.jaldaza.deliver.fragment.Fragment_Stroke_Details_Complete;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -65,7 +66,7 @@ public class Stroke_DetailsActivity extends FragmentActivity implements
 	// 根据订单跳转到不同的界面
 	public void skip(OrderDTO order) {
 		switch (order.getStatus()) {
-		case 5:
+		case OrderType.ORDER_TYPE_SIGN:
 			fragment = new Fragment_Stroke_Details_Complete();
 			Bundle bd = new Bundle();
 			bd.putSerializable("order", order);

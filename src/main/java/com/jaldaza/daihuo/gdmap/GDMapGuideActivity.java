@@ -20,6 +20,7 @@ import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.gdmap.base.MyGDNaviActivity;
 import com.jaldaza.deliver.base.BaseActivity;
 import com.jaldaza.deliver.bean.OrderDTO;
+import com.jaldaza.deliver.bean.OrderType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.view.Logger;
 import com.lidroid.xutils.ViewUtils;
@@ -96,10 +97,10 @@ public class GDMapGuideActivity extends BaseActivity implements
 	 * use the take coordinates. Any other status leaves endPoint null, so navigation never starts.
 	 */
 	private void extracted() {
-		if (orderDTO.getStatus() == 1)
+		if (orderDTO.getStatus() == OrderType.ORDER_TYPE_RECEIVE)
 			endPoint = new LatLonPoint(orderDTO.getSendLatitude(),
 					orderDTO.getSendLongitude());
-		else if (orderDTO.getStatus() == 2 || orderDTO.getStatus() == 3)
+		else if (orderDTO.getStatus() == OrderType.ORDER_TYPE_PRINT || orderDTO.getStatus() == OrderType.ORDER_TYPE_PROGRESS)
 			endPoint = new LatLonPoint(orderDTO.getTakeLatitude(),
 					orderDTO.getTakeLongitude());
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.bean.OrderDTO;
+import com.jaldaza.deliver.bean.OrderType;
 import com.jaldaza.deliver.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class StrokeAdapter extends BaseAdapter {
 		money = order.getYunCost()/100.0;
 
 		switch (order.getStatus()) {
-		case 3:// 配送中
+		case OrderType.ORDER_TYPE_PROGRESS:// 配送中
 			// getTakeDate must be a decimal number string. A null or non-numeric value makes
 			// Long.parseLong throw NumberFormatException.
 			viewHolder.textView_date.setText(getDate(Long.parseLong(order
@@ -186,7 +187,7 @@ public class StrokeAdapter extends BaseAdapter {
 			// Only cancelled rows (status 10) make this layout clickable.
 			viewHolder.stroke_item_lay.setClickable(false);
 			break;
-		case 5:// 结算完成
+		case OrderType.ORDER_TYPE_SIGN:// 结算完成
 			viewHolder.textView_date.setText(getDate(Long.parseLong(order
 					.getTakeDate())));
 			viewHolder.textView_date
@@ -223,7 +224,7 @@ public class StrokeAdapter extends BaseAdapter {
 							R.style.fragment_stroke_item_font_body);
 			viewHolder.stroke_item_lay.setClickable(false);
 			break;
-		case 1:// 已接单
+		case OrderType.ORDER_TYPE_RECEIVE:// 已接单
 			viewHolder.textView_date.setText(getDate(Long.parseLong(order
 					.getTakeDate())));
 			viewHolder.textView_date
@@ -272,7 +273,7 @@ public class StrokeAdapter extends BaseAdapter {
 							R.style.fragment_stroke_item_font_body);
 			viewHolder.stroke_item_lay.setClickable(false);
 			break;
-		case 10:// 已取消
+		case OrderType.ORDER_TYPE_MANS_CANCEL:// 已取消
 			viewHolder.textView_date.setText(getDate(Long.parseLong(order
 					.getTakeDate())));
 			viewHolder.textView_date

@@ -23,6 +23,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.OrderDTO;
+import com.jaldaza.deliver.bean.OrderType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
@@ -168,15 +169,15 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
                 bd.putSerializable("order",orderDTO);
                 intent.putExtras(bd);
                 switch (orderDTO.getStatus()){
-                	case 1:
+                	case OrderType.ORDER_TYPE_RECEIVE:
                 		intent.setClass(getActivity(), GDMapGuideActivity.class);
                 		startActivity(intent);
                 		break;
-                	case 3:
+                	case OrderType.ORDER_TYPE_PROGRESS:
                 		intent.setClass(getActivity(), GDMapGuideActivity.class);
                 		startActivity(intent);
                 		break;
-                	case 5:
+                	case OrderType.ORDER_TYPE_SIGN:
                 		intent.setClass(getActivity(), Stroke_DetailsActivity.class);
                 		startActivity(intent);
                 		break;
