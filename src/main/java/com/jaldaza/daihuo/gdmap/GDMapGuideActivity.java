@@ -193,8 +193,8 @@ public class GDMapGuideActivity extends BaseActivity implements
 					GDRoute route = new GDRoute(GDMapGuideActivity.this, aMap,
 							startPoint, endPoint) {
 						@Override
-						public void setDistance(String diatance) {
-							userDistance = diatance;
+						public void setDistance(String distance) {
+							userDistance = distance;
 							tv_distance1.setText(userDistance);
 						}
 					};

@@ -188,7 +188,7 @@ public class FragmentOrder extends BaseBackFragment implements
 					new RequestCallBack<String>() {
 // 失败
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.stopProgressDialog();
 						}
 // 成功

@@ -149,9 +149,9 @@ public class NotificationService extends Service {
 			phone = user.getPhone();
 			checkHandler.sendEmptyMessage(-1);
 		} else {
-			Intent intent0 = new Intent(this, LoginActivity.class);
-			intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent0);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(loginIntent);
 		}
 		return super.onStartCommand(intent, flags, startId);
 
@@ -268,9 +268,9 @@ public class NotificationService extends Service {
 	// ==============================广播===============================================
 	private class RefreshBroadCast extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
-			String str = intent.getAction();
+			String action = intent.getAction();
 			// An update broadcast fetches immediately but does not reset the countdown.
-			if (str.equals("com.jaldaza.daihuo.data.update")) {
+			if (action.equals("com.jaldaza.daihuo.data.update")) {
 				Logger.e("123", "getCityCode()=RefreshBroadCast");
 				getCityCode();
 			}
