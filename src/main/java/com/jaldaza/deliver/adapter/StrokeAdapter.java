@@ -34,7 +34,7 @@ public class StrokeAdapter extends BaseAdapter {
 	 * status 1 rows.
 	 */
 	public interface MyListener {
-		public void setMyListener(String orderCode);
+		public void onCancelOrder(String orderCode);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class StrokeAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Taps are ignored until setMyListener has been called.
 					if(mylistener!=null){
-						mylistener.setMyListener(orders.get(position).getOrderCode());
+						mylistener.onCancelOrder(orders.get(position).getOrderCode());
 					}
 				}
 			});

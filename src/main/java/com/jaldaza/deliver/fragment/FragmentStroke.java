@@ -349,7 +349,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
     }
 
     @Override
-    public void setMyListener(String orderCode) {
+    public void onCancelOrder(String orderCode) {
         showAlertDialog(orderCode);
     }
 
