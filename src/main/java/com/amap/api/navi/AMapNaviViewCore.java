@@ -1122,7 +1122,7 @@ public class AMapNaviViewCore implements View.OnClickListener, AMap.OnCameraChan
 	void setCarLock(boolean isLock) {
 		setCarLock(isLock, true);
 	}
-	void setCarLock(boolean isLock, boolean autoUnlock) {
+	void setCarLock(boolean isLock, boolean autoRestore) {
 		try {
 
 			// Compares against the old isCarLock before it is overwritten, so onLockMap fires only
@@ -1160,9 +1160,9 @@ public class AMapNaviViewCore implements View.OnClickListener, AMap.OnCameraChan
 				setIsRouteOverviewNow(false);
 			} else {
 				restoreNormalLayout();
-				// When autoUnlock is false, no relock is scheduled, so the unlocked view stays
+				// When autoRestore is false, no relock is scheduled, so the unlocked view stays
 				// until recoverLockMode or another lock request.
-				if (autoUnlock)
+				if (autoRestore)
 					mMapViewListenerTriggerHandler.sendEmptyMessageDelayed(MESSAGE_CAR_LOCK,
 							CAR_LOCK_DELAY_TIME);
 			}
