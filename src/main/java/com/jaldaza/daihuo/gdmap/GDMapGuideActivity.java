@@ -82,11 +82,11 @@ public class GDMapGuideActivity extends BaseActivity implements
 		mapView.onCreate(savedInstanceState);
 		initview();
 		setOnclickListener();
-		// The order must be read before extracted() and showOrder(), which both dereference it; a
+		// The order must be read before initEndPoint() and showOrder(), which both dereference it; a
 		// missing "order" extra fails here.
 		orderDTO = (OrderDTO) this.getIntent().getExtras()
 				.getSerializable("order");
-		extracted();
+		initEndPoint();
 		showOrder();
 
 	}
@@ -96,7 +96,7 @@ public class GDMapGuideActivity extends BaseActivity implements
 	 * Picks the navigation target from the order status: 1 uses the send coordinates, 2 and 3 (运送中)
 	 * use the take coordinates. Any other status leaves endPoint null, so navigation never starts.
 	 */
-	private void extracted() {
+	private void initEndPoint() {
 		if (orderDTO.getStatus() == OrderType.ORDER_TYPE_RECEIVE)
 			endPoint = new LatLonPoint(orderDTO.getSendLatitude(),
 					orderDTO.getSendLongitude());

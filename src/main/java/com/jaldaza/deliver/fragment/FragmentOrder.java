@@ -70,7 +70,7 @@ public class FragmentOrder extends BaseBackFragment implements
 	 private ShowOrderAdapter adapter;
 	 @ViewInject(R.id.Order_ListView_noData)
 		/** 没有订单提示布局 */
-		private LinearLayout NoDataListRelativeLayout;
+		private LinearLayout NoDataListLayout;
 	 @ViewInject(R.id.Order_ListView_noData_image)
 		/** 没有订单图片 */
 		private ImageView NoDataListImage;
@@ -356,11 +356,11 @@ public class FragmentOrder extends BaseBackFragment implements
 				if(intent!=null){
 					orders=(List<OrderDTO>) intent.getSerializableExtra("orderList");
 					if(orders!=null&&!orders.isEmpty()){
-						NoDataListRelativeLayout.setVisibility(View.GONE);
+						NoDataListLayout.setVisibility(View.GONE);
 						adapter.update(orders);
 					}else if(intent.getStringExtra("error").equals("请求订单列表失败")) {		
 						adapter.update(orders);
-						NoDataListRelativeLayout.setVisibility(View.VISIBLE);
+						NoDataListLayout.setVisibility(View.VISIBLE);
 					}else {
 						UIHelper.ToastFailure(context, intent.getStringExtra("error"));
 					}
