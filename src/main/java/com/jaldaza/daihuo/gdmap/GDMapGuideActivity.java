@@ -186,10 +186,8 @@ public class GDMapGuideActivity extends BaseActivity implements
 				// Every location fix replaces startPoint and starts a new route search to
 				// endPoint. The result is kept in userDistance so showOrder() can show it again.
 				if (amapLocation != null) {
-					double startPointLatitude = amapLocation.getLatitude();
-					double startPointLongitude = amapLocation.getLongitude();
-					startPoint = new LatLonPoint(startPointLatitude,
-							startPointLongitude);
+					startPoint = new LatLonPoint(amapLocation.getLatitude(),
+							amapLocation.getLongitude());
 					GDRoute route = new GDRoute(GDMapGuideActivity.this, aMap,
 							startPoint, endPoint) {
 						@Override

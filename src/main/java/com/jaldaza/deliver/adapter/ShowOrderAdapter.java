@@ -74,9 +74,8 @@ public class ShowOrderAdapter extends BaseAdapter {
 	 * Formats a timestamp with DATE_FORMAT_STROKE_DATE.
 	 */
 	public String getDate(long date) {
-		String time = TimeUtils.getTime(date,
+		return TimeUtils.getTime(date,
 				TimeUtils.DATE_FORMAT_STROKE_DATE);
-		return time;
 	}
 
 	/**

@@ -319,8 +319,7 @@ public class StrokeAdapter extends BaseAdapter {
 	 * Formats a millisecond-style long with the stroke date pattern from TimeUtils.
 	 */
 	public String getDate(long date) {
-		String time = TimeUtils.getTime(date, TimeUtils.DATE_FORMAT_STROKE_DATE);
-		return time;
+		return TimeUtils.getTime(date, TimeUtils.DATE_FORMAT_STROKE_DATE);
 	}
 	
 	public void setMyListener(MyListener ml){
