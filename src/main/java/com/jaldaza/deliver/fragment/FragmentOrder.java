@@ -145,7 +145,6 @@ public class FragmentOrder extends BaseBackFragment implements
 		mhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Object obj=msg.obj;
 						
 				switch (msg.what) {	
 					case 1:

@@ -87,7 +87,6 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
         mHandler =new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                final Object obj = msg.obj;
                 switch (msg.what) {
                     case 1:
                         findOrderList();
@@ -305,7 +304,6 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
-                                    Gson gson = new Gson();
                                     UIHelper.ToastSuccess(context, "订单已取消");
                                     mHandler.sendEmptyMessage(1);
                                 }else if (code == 1){

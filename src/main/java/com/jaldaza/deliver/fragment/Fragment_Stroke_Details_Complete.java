@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
@@ -120,7 +119,6 @@ public class Fragment_Stroke_Details_Complete extends BaseFragment implements
 										// Only code 0 shows any feedback. Other codes and JSON
 										// errors show nothing.
 										if (code == 0) {
-											Gson gson = new Gson();
 											UIHelper.ToastSuccess(getActivity(), "收藏成功");
 										}
 									} catch (JSONException e) {
