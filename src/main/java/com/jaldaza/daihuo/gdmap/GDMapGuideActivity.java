@@ -20,6 +20,7 @@ import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.gdmap.base.MyGDNaviActivity;
 import com.jaldaza.deliver.base.BaseActivity;
 import com.jaldaza.deliver.bean.OrderDTO;
+import com.jaldaza.deliver.bean.OrderType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.view.Logger;
 import com.lidroid.xutils.ViewUtils;
@@ -81,11 +82,11 @@ public class GDMapGuideActivity extends BaseActivity implements
 		mapView.onCreate(savedInstanceState);
 		initview();
 		setOnclickListener();
-		// The order must be read before extracted() and showOrder(), which both dereference it; a
+		// The order must be read before initEndPoint() and showOrder(), which both dereference it; a
 		// missing "order" extra fails here.
 		orderDTO = (OrderDTO) this.getIntent().getExtras()
 				.getSerializable("order");
-		extracted();
+		initEndPoint();
 		showOrder();
 
 	}
@@ -95,11 +96,11 @@ public class GDMapGuideActivity extends BaseActivity implements
 	 * Picks the navigation target from the order status: 1 uses the send coordinates, 2 and 3 (运送中)
 	 * use the take coordinates. Any other status leaves endPoint null, so navigation never starts.
 	 */
-	private void extracted() {
-		if (orderDTO.getStatus() == 1)
+	private void initEndPoint() {
+		if (orderDTO.getStatus() == OrderType.ORDER_TYPE_RECEIVE)
 			endPoint = new LatLonPoint(orderDTO.getSendLatitude(),
 					orderDTO.getSendLongitude());
-		else if (orderDTO.getStatus() == 2 || orderDTO.getStatus() == 3)
+		else if (orderDTO.getStatus() == OrderType.ORDER_TYPE_PRINT || orderDTO.getStatus() == OrderType.ORDER_TYPE_PROGRESS)
 			endPoint = new LatLonPoint(orderDTO.getTakeLatitude(),
 					orderDTO.getTakeLongitude());
 	}
@@ -185,15 +186,13 @@ public class GDMapGuideActivity extends BaseActivity implements
 				// Every location fix replaces startPoint and starts a new route search to
 				// endPoint. The result is kept in userDistance so showOrder() can show it again.
 				if (amapLocation != null) {
-					double startPointLatitude = amapLocation.getLatitude();
-					double startPointLongitude = amapLocation.getLongitude();
-					startPoint = new LatLonPoint(startPointLatitude,
-							startPointLongitude);
+					startPoint = new LatLonPoint(amapLocation.getLatitude(),
+							amapLocation.getLongitude());
 					GDRoute route = new GDRoute(GDMapGuideActivity.this, aMap,
 							startPoint, endPoint) {
 						@Override
-						public void setDistance(String diatance) {
-							userDistance = diatance;
+						public void setDistance(String distance) {
+							userDistance = distance;
 							tv_distance1.setText(userDistance);
 						}
 					};

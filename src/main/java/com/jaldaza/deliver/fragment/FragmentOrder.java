@@ -70,7 +70,7 @@ public class FragmentOrder extends BaseBackFragment implements
 	 private ShowOrderAdapter adapter;
 	 @ViewInject(R.id.Order_ListView_noData)
 		/** 没有订单提示布局 */
-		private LinearLayout NoDataListRelativeLayout;
+		private LinearLayout NoDataListLayout;
 	 @ViewInject(R.id.Order_ListView_noData_image)
 		/** 没有订单图片 */
 		private ImageView NoDataListImage;
@@ -145,7 +145,6 @@ public class FragmentOrder extends BaseBackFragment implements
 		mhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Object obj=msg.obj;
 						
 				switch (msg.what) {	
 					case 1:
@@ -188,7 +187,7 @@ public class FragmentOrder extends BaseBackFragment implements
 					new RequestCallBack<String>() {
 // 失败
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.stopProgressDialog();
 						}
 // 成功
@@ -356,11 +355,11 @@ public class FragmentOrder extends BaseBackFragment implements
 				if(intent!=null){
 					orders=(List<OrderDTO>) intent.getSerializableExtra("orderList");
 					if(orders!=null&&!orders.isEmpty()){
-						NoDataListRelativeLayout.setVisibility(View.GONE);
+						NoDataListLayout.setVisibility(View.GONE);
 						adapter.update(orders);
 					}else if(intent.getStringExtra("error").equals("请求订单列表失败")) {		
 						adapter.update(orders);
-						NoDataListRelativeLayout.setVisibility(View.VISIBLE);
+						NoDataListLayout.setVisibility(View.VISIBLE);
 					}else {
 						UIHelper.ToastFailure(context, intent.getStringExtra("error"));
 					}

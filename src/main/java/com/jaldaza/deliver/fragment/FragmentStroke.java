@@ -23,6 +23,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.OrderDTO;
+import com.jaldaza.deliver.bean.OrderType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
@@ -86,7 +87,6 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
         mHandler =new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                final Object obj = msg.obj;
                 switch (msg.what) {
                     case 1:
                         findOrderList();
@@ -168,15 +168,15 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
                 bd.putSerializable("order",orderDTO);
                 intent.putExtras(bd);
                 switch (orderDTO.getStatus()){
-                	case 1:
+                	case OrderType.ORDER_TYPE_RECEIVE:
                 		intent.setClass(getActivity(), GDMapGuideActivity.class);
                 		startActivity(intent);
                 		break;
-                	case 3:
+                	case OrderType.ORDER_TYPE_PROGRESS:
                 		intent.setClass(getActivity(), GDMapGuideActivity.class);
                 		startActivity(intent);
                 		break;
-                	case 5:
+                	case OrderType.ORDER_TYPE_SIGN:
                 		intent.setClass(getActivity(), Stroke_DetailsActivity.class);
                 		startActivity(intent);
                 		break;
@@ -304,7 +304,6 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
                                 JSONObject jsonObject = new JSONObject(responseInfo.result);
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
-                                    Gson gson = new Gson();
                                     UIHelper.ToastSuccess(context, "订单已取消");
                                     mHandler.sendEmptyMessage(1);
                                 }else if (code == 1){
@@ -348,7 +347,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
     }
 
     @Override
-    public void setMyListener(String orderCode) {
+    public void onCancelOrder(String orderCode) {
         showAlertDialog(orderCode);
     }
 
