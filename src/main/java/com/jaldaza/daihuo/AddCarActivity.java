@@ -111,7 +111,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				Api.ACTION_ADD_CAR, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.stopProgressDialog();
 						UIHelper.ToastFailure(context, "添加车辆失败！");
 					}

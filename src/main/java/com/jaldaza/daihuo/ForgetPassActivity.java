@@ -184,18 +184,18 @@ public class ForgetPassActivity extends BaseActivity implements
 					Api.ACTION_VALIDATE_SMS_CODE, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(ForgetPassActivity.this,
 									"请求失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									getpdataPass();
@@ -233,18 +233,18 @@ public class ForgetPassActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(ForgetPassActivity.this,
 									"请求失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								String msg = jsonObject.getString("message");
 								if (code == 0) {
@@ -297,7 +297,7 @@ public class ForgetPassActivity extends BaseActivity implements
 					Api.ACTION_SEND_SMS_CODE, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(ForgetPassActivity.this,
 									"请求失败！");
 							sendMsm.setClickable(true);
@@ -307,14 +307,14 @@ public class ForgetPassActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							sendMsm.setClickable(true);
 							sendMsm.setText(R.string.forget_send_sms);
 							sendMsm.setTextColor(getResources().getColor(
 									R.color.sendidentifying_font));
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									new TimeCount(60000, 1000).start();

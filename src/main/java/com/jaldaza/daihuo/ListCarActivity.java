@@ -119,8 +119,8 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 							new RequestCallBack<String>() {
 
 								@Override
-								public void onFailure(HttpException arg0,
-										String arg1) {
+								public void onFailure(HttpException error,
+										String msg) {
 									UIHelper.stopProgressDialog();
 								}
 
@@ -161,7 +161,7 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.stopProgressDialog();
 					}
 

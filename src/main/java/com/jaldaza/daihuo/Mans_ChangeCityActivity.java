@@ -161,24 +161,24 @@ public class Mans_ChangeCityActivity extends BaseActivity implements View.OnClic
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 					Api.ACTION_UPDATE_USER, params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(context, "更新失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// The dialog is stopped before parsing, so a malformed response still
 							// clears it.
 							UIHelper.stopProgressDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");// 获取操作码
 								// Only code 0 stores the city and closes the screen; code 1 shows
 								// the server's message, and any other code leaves the screen as it
 								// is.
 								if (code == 0) {
-									Logger.e("123", arg0.result);
+									Logger.e("123", responseInfo.result);
 									Gson gson = new Gson();
 									// The chosen city is saved under "cityAddress" before the
 									// screen closes.

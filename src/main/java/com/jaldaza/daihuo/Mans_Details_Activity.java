@@ -184,14 +184,14 @@ public class Mans_Details_Activity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("123", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("123", responseInfo.result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								Gson gson = new Gson();
@@ -423,16 +423,16 @@ public class Mans_Details_Activity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.ToastFailure(context, "更新失败！");
 						UIHelper.stopProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.stopProgressDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								UIHelper.toastBottom(context, "头像更新成功！");
@@ -579,19 +579,19 @@ public class Mans_Details_Activity extends BaseActivity implements
 					Api.ACTION_UPDATE_USER, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(context, "更新失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							UIHelper.stopProgressDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
-									Logger.e("123", arg0.result);
+									Logger.e("123", responseInfo.result);
 									Gson gson = new Gson();
 									UserDTO userdto = gson
 											.fromJson(
@@ -652,16 +652,16 @@ public class Mans_Details_Activity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(context, "城市查询失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							UIHelper.stopProgressDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									Gson gson = new Gson();

@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.ACTION_SEND_SMS_RESGIST, params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         UIHelper.toastBar(RegisterActivity.this, "请求失败！");
                         sendMaaeeger.setClickable(true);
                         sendMaaeeger.setText(R.string.forget_send_sms);
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.ACTION_VALIDATE_SMS_CODE, params,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         UIHelper.ToastFailure(RegisterActivity.this, "请求网络失败！");
                     }
 

@@ -522,10 +522,10 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> result) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(result.result);
+							jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								Gson gson = new Gson();
@@ -587,14 +587,14 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> result) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.stopProgressDialog();
 						nextButton.setClickable(true);
 						nextButton.setTextColor(getResources().getColor(
 								R.color.white));
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(result.result);
+							jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								startActivity(new Intent(
