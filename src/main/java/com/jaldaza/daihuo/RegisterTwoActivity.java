@@ -302,8 +302,8 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		isShow();
 	}
 
-	private File cropFile1, cropFile2, cropFile3, cropFile4, cropFile5,
-			cropFile6;
+	private File userPicFile, idCardPicFile, carPicFile, userCardPicFile, travelPicFile,
+			drivePicFile;
 
 	/**
 	 * 根据调用显示图片
@@ -312,32 +312,32 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		switch (isshowImage) {
 		case 1:
 			// 显示照片1
-			cropFile1 = showImageViews(cropFile1, userPic);
+			userPicFile = showImageViews(userPicFile, userPic);
 			isshowImage = 0;
 			break;
 		case 2:
 			// 显示照片2
-			cropFile2 = showImageViews(cropFile2, idCardPic);
+			idCardPicFile = showImageViews(idCardPicFile, idCardPic);
 			isshowImage = 0;
 			break;
 		case 3:
 			// 显示照片3
-			cropFile3 = showImageViews(cropFile3, carPicture);
+			carPicFile = showImageViews(carPicFile, carPicture);
 			isshowImage = 0;
 			break;
 		case 4:
 			// 显示照片
-			cropFile4 = showImageViews(cropFile4, idCardPicture);
+			userCardPicFile = showImageViews(userCardPicFile, idCardPicture);
 			isshowImage = 0;
 			break;
 		case 5:
 			// 显示照片
-			cropFile5 = showImageViews(cropFile5, travelPicture);
+			travelPicFile = showImageViews(travelPicFile, travelPicture);
 			isshowImage = 0;
 			break;
 		case 6:
 			// 显示照片
-			cropFile6 = showImageViews(cropFile6, drivePicture);
+			drivePicFile = showImageViews(drivePicFile, drivePicture);
 			isshowImage = 0;
 			break;
 		default:
@@ -464,9 +464,9 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 				UIHelper.toastBottom(context, "请填写车辆载重！");
 			} else if (wetChatNo.getText().toString().trim().equals("")) {
 				UIHelper.toastBottom(context, "请填写微信账号！");
-			} else if (cropFile1 == null || cropFile2 == null
-					|| cropFile3 == null || cropFile4 == null
-					|| cropFile5 == null || cropFile6 == null) {
+			} else if (userPicFile == null || idCardPicFile == null
+					|| carPicFile == null || userCardPicFile == null
+					|| travelPicFile == null || drivePicFile == null) {
 				UIHelper.toastBottom(context, "请按要求拍摄照片！");
 			} else {
 				result = true;
@@ -567,12 +567,12 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("capacity", String.valueOf(user.getCapacity()));
 		params.addBodyParameter("alipay", user.getAlipay());
 		params.addBodyParameter("wetChatNo", wetChatNo.getText().toString());
-		params.addBodyParameter("userPic", cropFile1);
-		params.addBodyParameter("idCardPic", cropFile2);
-		params.addBodyParameter("carPic", cropFile3);
-		params.addBodyParameter("userCardPic", cropFile4);
-		params.addBodyParameter("travelPic", cropFile5);
-		params.addBodyParameter("drivalPic", cropFile6);
+		params.addBodyParameter("userPic", userPicFile);
+		params.addBodyParameter("idCardPic", idCardPicFile);
+		params.addBodyParameter("carPic", carPicFile);
+		params.addBodyParameter("userCardPic", userCardPicFile);
+		params.addBodyParameter("travelPic", travelPicFile);
+		params.addBodyParameter("drivalPic", drivePicFile);
 
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 				Api.ACTION_LOGIIN_REGIST_USER, params,
