@@ -120,14 +120,14 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.stopProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(responseInfo.result);
-							int code = obj.getInt("code");
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								UIHelper.toastBottom(context, "添加成功！");
 								// 车辆列表在onResume中重新加载
 								finish();
 							} else {
-								UIHelper.toastBottom(context, obj.getString("message"));
+								UIHelper.toastBottom(context, jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							UIHelper.toastBottom(context, "数据解析异常");

@@ -269,7 +269,7 @@ public class ForgetPassActivity extends BaseActivity implements
 	}
 
 	// 设置新密码
-	private void addLogNewPass(String phone2, String forReString2) {
+	private void addLogNewPass(String phone, String password) {
 	}
 
 	// 密码比对

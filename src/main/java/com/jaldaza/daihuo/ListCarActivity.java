@@ -109,11 +109,11 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 							ck.setChecked(false);
 						}
 					}
-					String item = carList.get(position).getCarNo();
+					String carNo = carList.get(position).getCarNo();
 					UIHelper.startProgressDialog("请稍等", context);
 					RequestParams params = new RequestParams("UTF-8");
 					params.addBodyParameter("phone", phone);
-					params.addBodyParameter("carNo", item);
+					params.addBodyParameter("carNo", carNo);
 					ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 							Api.ACTION_UPDATE_CAR, params,
 							new RequestCallBack<String>() {
@@ -131,9 +131,9 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 											+ responseInfo.result);
 									UIHelper.stopProgressDialog();
 									try {
-										JSONObject obj = new JSONObject(
+										JSONObject jsonObject = new JSONObject(
 												responseInfo.result);
-										int code = obj.getInt("code");
+										int code = jsonObject.getInt("code");
 										if (code == 0) {
 											UIHelper.toastBottom(context, "修改成功！");
 										}
@@ -169,11 +169,11 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.stopProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(responseInfo.result);
-							int code = obj.getInt("code");
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								Gson gson = new Gson();
-								carList = gson.fromJson(obj.getJSONArray(
+								carList = gson.fromJson(jsonObject.getJSONArray(
 										"message").toString(),
 										new TypeToken<List<AddCarDto>>() {
 										}.getType());
@@ -181,7 +181,7 @@ public class ListCarActivity extends BaseActivity implements View.OnClickListene
 								listCar.setAdapter(adapter);
 							} else {
 								UIHelper.toastBottom(context,
-										obj.getString("message"));
+										jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							UIHelper.toastBottom(context, "数据解析异常");

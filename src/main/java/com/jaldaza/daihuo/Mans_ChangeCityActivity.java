@@ -105,7 +105,7 @@ public class Mans_ChangeCityActivity extends BaseActivity implements View.OnClic
 					// 非空判断
 					if (jsonObject != null) {
 						String cityInfo = jsonObject.getString("city");
-						int id2 = jsonObject.getInt("id");
+						int cityId = jsonObject.getInt("id");
 						// 用空格分割省和市
 						idt_city.setText(cityInfo.split(" ")[1]);
 						cityAddress=cityInfo.split(" ")[1];

@@ -453,20 +453,20 @@ public class Mans_Details_Activity extends BaseActivity implements
 	 */
 	private void saveCropPic(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); // （format|quality|stream）压缩方式
 		try {
-			fis = new FileOutputStream(cropFile);
-			fis.write(baos.toByteArray());
-			fis.flush();
+			fos = new FileOutputStream(cropFile);
+			fos.write(baos.toByteArray());
+			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				if (baos != null)
 					baos.close();
-				if (fis != null)
-					fis.close();
+				if (fos != null)
+					fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -513,10 +513,10 @@ public class Mans_Details_Activity extends BaseActivity implements
 		// 点击跳转选择城市页面
 		case R.id.change_city_lay:
 			Logger.e("123", "我点击了现居城市这个Item");
-			Intent in = new Intent();
-			in.putExtra("cityAddress", cityAddress);
-			in.setClass(this, Mans_ChangeCityActivity.class);
-			startActivity(in);
+			Intent cityIntent = new Intent();
+			cityIntent.putExtra("cityAddress", cityAddress);
+			cityIntent.setClass(this, Mans_ChangeCityActivity.class);
+			startActivity(cityIntent);
 			break;
 		case R.id.linear_addCar:
 			Intent intent = new Intent(Mans_Details_Activity.this,
@@ -525,9 +525,9 @@ public class Mans_Details_Activity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.mans_details_layupdatePassword:
-			Intent in2 = new Intent();
-			in2.setClass(this, UpdateUserPasswordActivity.class);
-			startActivity(in2);
+			Intent passwordIntent = new Intent();
+			passwordIntent.setClass(this, UpdateUserPasswordActivity.class);
+			startActivity(passwordIntent);
 			break;
 		case R.id.actionbar_lay:
 			finish();

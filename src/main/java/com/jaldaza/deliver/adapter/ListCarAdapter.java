@@ -22,25 +22,25 @@ import java.util.List;
  * null, since it is used without a check.
  */
 public class ListCarAdapter extends BaseAdapter {
-	private List<AddCarDto> listCat;//用户车辆集合
+	private List<AddCarDto> carList;//用户车辆集合
 	private Context context;
 	private LayoutInflater layoutInflater;
 
-	public ListCarAdapter(Context context, List<AddCarDto> listCat) {
+	public ListCarAdapter(Context context, List<AddCarDto> carList) {
 		super();
 		this.context = context;
-		this.listCat = listCat;
+		this.carList = carList;
 		layoutInflater = LayoutInflater.from(this.context);
 	}
 
 	@Override
 	public int getCount() {
-		return listCat.size();
+		return carList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listCat.get(position);
+		return carList.get(position);
 	}
 
 	@Override
@@ -65,21 +65,21 @@ public class ListCarAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		AddCarDto msg = listCat.get(position);
-		viewHolder.item_carNo.setText(msg.getCarNo());
-		viewHolder.item_cartype.setText(msg.getCartype ());
-		viewHolder.item_weight.setText(msg.getWeight()+"Kg");
+		AddCarDto car = carList.get(position);
+		viewHolder.item_carNo.setText(car.getCarNo());
+		viewHolder.item_cartype.setText(car.getCartype ());
+		viewHolder.item_weight.setText(car.getWeight()+"Kg");
 		// The picture is loaded asynchronously into the recycled ImageView for every bind.
-		new CacheImageAsyncTask(viewHolder.iv_userCar, context,1).execute(msg.getCarPic());
+		new CacheImageAsyncTask(viewHolder.iv_userCar, context,1).execute(car.getCarPic());
 		// "0" in usingCar marks the default vehicle. A null value throws here.
-		if(msg.getUsingCar ().equals("0")){
+		if(car.getUsingCar ().equals("0")){
 			viewHolder.item_userCar.setChecked(true);
 		}else{
 			viewHolder.item_userCar.setChecked(false);
 		}
 		// Only status 0 counts as approved and shows the default checkbox. Other statuses hide it
 		// but keep its space.
-		if(msg.getStatus ()==0){
+		if(car.getStatus ()==0){
 			viewHolder.status.setText("审核通过");
 			viewHolder.item_userCar.setVisibility(View.VISIBLE);
 			viewHolder.item_lay.setFocusable(false);
