@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @ViewInject(R.id.have_user)
     private TextView haveUser;
     @ViewInject(R.id.send_maseeger)
-    private TextView sendMaaeeger;// 发送验证码
+    private TextView sendSms;// 发送验证码
     @ViewInject(R.id.sms_code)
     private EditText smsCodeEditText;// 短信验证码
     @ViewInject(R.id.RegisterPhoneNo)
@@ -90,8 +90,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         goback.setOnClickListener(this);
         next_But.setOnClickListener(this);
         haveUser.setOnClickListener(this);
-        sendMaaeeger.setOnClickListener(this);
-        sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
+        sendSms.setOnClickListener(this);
+        sendSms.setTextColor(getResources().getColor(R.color.sendidentifying_font));
         registerPhoneNo.addTextChangedListener(this);
         registerRePass.setOnFocusChangeListener(this);
         regsiterPass.setOnFocusChangeListener(this);
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else {
                 registerPhoneNo.setTextColor(Color.RED);
                 Utils.TextToast(this, "您输入的手机号码有误！");
-                sendMaaeeger.setClickable(true);
+                sendSms.setClickable(true);
             }
             break;
         default:
@@ -176,9 +176,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Disabled before the request so repeated taps cannot start parallel sends. It is enabled
         // again on failure, a non-zero code or an unreadable reply. On code 0 it stays disabled
         // until TimeCount.onFinish.
-        sendMaaeeger.setClickable(false);
-        sendMaaeeger.setText("正在发送");
-        sendMaaeeger.setTextColor(Color.RED);
+        sendSms.setClickable(false);
+        sendSms.setText("正在发送");
+        sendSms.setTextColor(Color.RED);
         RequestParams params = ApiClient.getRequestParams();
         params.addBodyParameter("phone", phone);
         ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.ACTION_SEND_SMS_RESGIST, params,
@@ -186,9 +186,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         UIHelper.toastBar(RegisterActivity.this, "请求失败！");
-                        sendMaaeeger.setClickable(true);
-                        sendMaaeeger.setText(R.string.forget_send_sms);
-                        sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
+                        sendSms.setClickable(true);
+                        sendSms.setText(R.string.forget_send_sms);
+                        sendSms.setTextColor(getResources().getColor(R.color.sendidentifying_font));
                     }
 
                     @Override
@@ -201,18 +201,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 // updates, one per second.
                                 new TimeCount(60000, 1000).start();
                             } else {
-                                sendMaaeeger.setClickable(true);
-                                sendMaaeeger.setText(R.string.forget_send_sms);
-                                sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
+                                sendSms.setClickable(true);
+                                sendSms.setText(R.string.forget_send_sms);
+                                sendSms.setTextColor(getResources().getColor(R.color.sendidentifying_font));
                             }
                             // The server message is shown for both outcomes. A missing "code" or
                             // "message" key ends in the catch, which enables the button again.
                             UIHelper.toastBottom(context, jsonObject.getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendMaaeeger.setClickable(true);
-                            sendMaaeeger.setText(R.string.forget_send_sms);
-                            sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
+                            sendSms.setClickable(true);
+                            sendSms.setText(R.string.forget_send_sms);
+                            sendSms.setTextColor(getResources().getColor(R.color.sendidentifying_font));
                         }
                     }
                 });
@@ -340,15 +340,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 45500 ms remaining shows "45".
-            sendMaaeeger.setText(millisUntilFinished / 1000 + " 秒后可重发");// 显示倒计时
-            sendMaaeeger.setTextColor(getResources().getColor(R.color.fragment_stroke_font));
+            sendSms.setText(millisUntilFinished / 1000 + " 秒后可重发");// 显示倒计时
+            sendSms.setTextColor(getResources().getColor(R.color.fragment_stroke_font));
         }
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            sendMaaeeger.setText("获取验证码");
-            sendMaaeeger.setClickable(true);
-            sendMaaeeger.setTextColor(getResources().getColor(R.color.sendidentifying_font));
+            sendSms.setText("获取验证码");
+            sendSms.setClickable(true);
+            sendSms.setTextColor(getResources().getColor(R.color.sendidentifying_font));
         }
     }
 }
