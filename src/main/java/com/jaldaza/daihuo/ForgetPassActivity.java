@@ -156,7 +156,7 @@ public class ForgetPassActivity extends BaseActivity implements
 			if (getPassDifference()) {
 				phone = forgetPhoneNo.getText().toString().intern();
 				if (Utils.isMobileNO(phone)) {
-					isSendSms();
+					validateSmsCode();
 				}
 			} else {
 				UIHelper.ToastFailure(this, "请检查您两次输入密码是否一致！");
@@ -170,7 +170,7 @@ public class ForgetPassActivity extends BaseActivity implements
 	}
 
 	// 验证短信验证码
-	private void isSendSms() {
+	private void validateSmsCode() {
 
 		if (Utils.isNetworkAvailable(this) == 0) {
 			UIHelper.ToastFailure(this, "请检查您的网络");
@@ -198,7 +198,7 @@ public class ForgetPassActivity extends BaseActivity implements
 										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
-									getpdataPass();
+									resetPass();
 								}
 								if (code == 1) {
 									UIHelper.ToastFailure(
@@ -218,7 +218,7 @@ public class ForgetPassActivity extends BaseActivity implements
 	}
 
 	// 修改密码
-	private void getpdataPass() {
+	private void resetPass() {
 		if (Utils.isNetworkAvailable(this) == 0) {
 			UIHelper.ToastFailure(this, "请检查您的网络");
 		} else {
