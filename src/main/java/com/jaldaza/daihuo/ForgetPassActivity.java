@@ -276,8 +276,7 @@ public class ForgetPassActivity extends BaseActivity implements
 	private Boolean getPassDifference() {
 		forString = forgetPass.getText().toString().intern();
 		forReString = forgetRePass.getText().toString().intern();
-		Boolean isSeam = forString.equals(forReString);
-		return isSeam;
+		return forString.equals(forReString);
 	}
 
 	/**

@@ -197,8 +197,7 @@ public class Mans_Details_Activity extends BaseActivity implements
 								Gson gson = new Gson();
 								JSONObject object = jsonObject
 										.getJSONObject("message");
-								String string = object.getString("carNo");
-								text_plate_number.setText(string);
+								text_plate_number.setText(object.getString("carNo"));
 							} else {
 								UIHelper.toastBottom(context,
 										jsonObject.getString("message"));
@@ -379,9 +378,8 @@ public class Mans_Details_Activity extends BaseActivity implements
 					getContentResolver(), uri);
 			int degree = PictureUtil.readPictureDegree(uri.getPath());
 			bm = PictureUtil.rotaingImageView(degree, bitmap);
-			Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(
+			return Uri.parse(MediaStore.Images.Media.insertImage(
 					getContentResolver(), bm, null, null));
-			return parse;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
