@@ -8,7 +8,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
 import com.jaldaza.deliver.adapter.ArrayAdapter;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
@@ -179,7 +178,6 @@ public class Mans_ChangeCityActivity extends BaseActivity implements View.OnClic
 								// is.
 								if (code == 0) {
 									Logger.e("123", responseInfo.result);
-									Gson gson = new Gson();
 									// The chosen city is saved under "cityAddress" before the
 									// screen closes.
 									SPUtils.put(context, "cityAddress",cityAddress);

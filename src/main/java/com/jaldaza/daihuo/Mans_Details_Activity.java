@@ -194,7 +194,6 @@ public class Mans_Details_Activity extends BaseActivity implements
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
-								Gson gson = new Gson();
 								JSONObject object = jsonObject
 										.getJSONObject("message");
 								text_plate_number.setText(object.getString("carNo"));
@@ -662,7 +661,6 @@ public class Mans_Details_Activity extends BaseActivity implements
 								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
-									Gson gson = new Gson();
 									String cityaddress = jsonObject
 											.getString("message");
 									text_city.setText(cityaddress);

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
@@ -127,7 +126,6 @@ public class UpdateUserPasswordActivity extends BaseActivity implements
 									JSONObject jsonObject = new JSONObject(response.result);
 									int code = jsonObject.getInt("code");
 									if (code == 0) {
-										Gson gson = new Gson();
 										UIHelper.startCustomDialog("用户密码修改成功", context);
 									} else if (code == 1) {
 										UIHelper.startCustomDialog("原始密码输入错误，请核对后重新输入", context);
