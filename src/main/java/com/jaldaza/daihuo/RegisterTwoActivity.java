@@ -530,8 +530,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 								Gson gson = new Gson();
 								carTypes = gson
 										.fromJson(
-												jsonObject.getString("message")
-														.toString(),
+												jsonObject.getString("message"),
 												new TypeToken<ArrayList<CarType>>() {
 												}.getType());
 								getData();
