@@ -156,7 +156,7 @@ public class ForgetPassActivity extends BaseActivity implements
 			if (getPassDifference()) {
 				phone = forgetPhoneNo.getText().toString().intern();
 				if (Utils.isMobileNO(phone)) {
-					isSendSms();
+					validateSmsCode();
 				}
 			} else {
 				UIHelper.ToastFailure(this, "请检查您两次输入密码是否一致！");
@@ -170,7 +170,7 @@ public class ForgetPassActivity extends BaseActivity implements
 	}
 
 	// 验证短信验证码
-	private void isSendSms() {
+	private void validateSmsCode() {
 
 		if (Utils.isNetworkAvailable(this) == 0) {
 			UIHelper.ToastFailure(this, "请检查您的网络");
@@ -184,21 +184,21 @@ public class ForgetPassActivity extends BaseActivity implements
 					Api.ACTION_VALIDATE_SMS_CODE, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(ForgetPassActivity.this,
 									"请求失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
-									getpdataPass();
+									resetPass();
 								}
 								if (code == 1) {
 									UIHelper.ToastFailure(
@@ -218,7 +218,7 @@ public class ForgetPassActivity extends BaseActivity implements
 	}
 
 	// 修改密码
-	private void getpdataPass() {
+	private void resetPass() {
 		if (Utils.isNetworkAvailable(this) == 0) {
 			UIHelper.ToastFailure(this, "请检查您的网络");
 		} else {
@@ -233,18 +233,18 @@ public class ForgetPassActivity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(ForgetPassActivity.this,
 									"请求失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								String msg = jsonObject.getString("message");
 								if (code == 0) {
@@ -269,15 +269,14 @@ public class ForgetPassActivity extends BaseActivity implements
 	}
 
 	// 设置新密码
-	private void addLogNewPass(String phone2, String forReString2) {
+	private void addLogNewPass(String phone, String password) {
 	}
 
 	// 密码比对
 	private Boolean getPassDifference() {
 		forString = forgetPass.getText().toString().intern();
 		forReString = forgetRePass.getText().toString().intern();
-		Boolean isSeam = forString.equals(forReString);
-		return isSeam;
+		return forString.equals(forReString);
 	}
 
 	/**
@@ -297,7 +296,7 @@ public class ForgetPassActivity extends BaseActivity implements
 					Api.ACTION_SEND_SMS_CODE, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(ForgetPassActivity.this,
 									"请求失败！");
 							sendMsm.setClickable(true);
@@ -307,14 +306,14 @@ public class ForgetPassActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							sendMsm.setClickable(true);
 							sendMsm.setText(R.string.forget_send_sms);
 							sendMsm.setTextColor(getResources().getColor(
 									R.color.sendidentifying_font));
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									new TimeCount(60000, 1000).start();

@@ -8,7 +8,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
 import com.jaldaza.deliver.adapter.ArrayAdapter;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
@@ -105,7 +104,7 @@ public class Mans_ChangeCityActivity extends BaseActivity implements View.OnClic
 					// 非空判断
 					if (jsonObject != null) {
 						String cityInfo = jsonObject.getString("city");
-						int id2 = jsonObject.getInt("id");
+						int cityId = jsonObject.getInt("id");
 						// 用空格分割省和市
 						idt_city.setText(cityInfo.split(" ")[1]);
 						cityAddress=cityInfo.split(" ")[1];
@@ -161,25 +160,24 @@ public class Mans_ChangeCityActivity extends BaseActivity implements View.OnClic
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 					Api.ACTION_UPDATE_USER, params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(context, "更新失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// The dialog is stopped before parsing, so a malformed response still
 							// clears it.
 							UIHelper.stopProgressDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");// 获取操作码
 								// Only code 0 stores the city and closes the screen; code 1 shows
 								// the server's message, and any other code leaves the screen as it
 								// is.
 								if (code == 0) {
-									Logger.e("123", arg0.result);
-									Gson gson = new Gson();
+									Logger.e("123", responseInfo.result);
 									// The chosen city is saved under "cityAddress" before the
 									// screen closes.
 									SPUtils.put(context, "cityAddress",cityAddress);

@@ -184,21 +184,19 @@ public class Mans_Details_Activity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("123", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.e("123", responseInfo.result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
-								Gson gson = new Gson();
 								JSONObject object = jsonObject
 										.getJSONObject("message");
-								String string = object.getString("carNo");
-								text_plate_number.setText(string);
+								text_plate_number.setText(object.getString("carNo"));
 							} else {
 								UIHelper.toastBottom(context,
 										jsonObject.getString("message"));
@@ -379,9 +377,8 @@ public class Mans_Details_Activity extends BaseActivity implements
 					getContentResolver(), uri);
 			int degree = PictureUtil.readPictureDegree(uri.getPath());
 			bm = PictureUtil.rotaingImageView(degree, bitmap);
-			Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(
+			return Uri.parse(MediaStore.Images.Media.insertImage(
 					getContentResolver(), bm, null, null));
-			return parse;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -423,16 +420,16 @@ public class Mans_Details_Activity extends BaseActivity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.ToastFailure(context, "更新失败！");
 						UIHelper.stopProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UIHelper.stopProgressDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								UIHelper.toastBottom(context, "头像更新成功！");
@@ -453,20 +450,20 @@ public class Mans_Details_Activity extends BaseActivity implements
 	 */
 	private void saveCropPic(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); // （format|quality|stream）压缩方式
 		try {
-			fis = new FileOutputStream(cropFile);
-			fis.write(baos.toByteArray());
-			fis.flush();
+			fos = new FileOutputStream(cropFile);
+			fos.write(baos.toByteArray());
+			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				if (baos != null)
 					baos.close();
-				if (fis != null)
-					fis.close();
+				if (fos != null)
+					fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -513,10 +510,10 @@ public class Mans_Details_Activity extends BaseActivity implements
 		// 点击跳转选择城市页面
 		case R.id.change_city_lay:
 			Logger.e("123", "我点击了现居城市这个Item");
-			Intent in = new Intent();
-			in.putExtra("cityAddress", cityAddress);
-			in.setClass(this, Mans_ChangeCityActivity.class);
-			startActivity(in);
+			Intent cityIntent = new Intent();
+			cityIntent.putExtra("cityAddress", cityAddress);
+			cityIntent.setClass(this, Mans_ChangeCityActivity.class);
+			startActivity(cityIntent);
 			break;
 		case R.id.linear_addCar:
 			Intent intent = new Intent(Mans_Details_Activity.this,
@@ -525,9 +522,9 @@ public class Mans_Details_Activity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.mans_details_layupdatePassword:
-			Intent in2 = new Intent();
-			in2.setClass(this, UpdateUserPasswordActivity.class);
-			startActivity(in2);
+			Intent passwordIntent = new Intent();
+			passwordIntent.setClass(this, UpdateUserPasswordActivity.class);
+			startActivity(passwordIntent);
 			break;
 		case R.id.actionbar_lay:
 			finish();
@@ -579,19 +576,19 @@ public class Mans_Details_Activity extends BaseActivity implements
 					Api.ACTION_UPDATE_USER, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(context, "更新失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							UIHelper.stopProgressDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
-									Logger.e("123", arg0.result);
+									Logger.e("123", responseInfo.result);
 									Gson gson = new Gson();
 									UserDTO userdto = gson
 											.fromJson(
@@ -652,19 +649,18 @@ public class Mans_Details_Activity extends BaseActivity implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(context, "城市查询失败！");
 							UIHelper.stopProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							UIHelper.stopProgressDialog();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
-									Gson gson = new Gson();
 									String cityaddress = jsonObject
 											.getString("message");
 									text_city.setText(cityaddress);
