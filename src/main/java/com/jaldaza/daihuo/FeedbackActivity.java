@@ -76,17 +76,17 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 					.toString());
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.HOST + "/idh-service/feedBack/addFeedBack", params,new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.stopProgressDialog();
 							UIHelper.ToastFailure(context, "提交失败");
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							UIHelper.stopProgressDialog();
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									UIHelper.toastBottom(context, "意见提交成功");

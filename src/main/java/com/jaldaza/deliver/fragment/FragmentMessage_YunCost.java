@@ -174,21 +174,21 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
                       Api.HOST + "/idh-service/messageCenter/findUserPay",
                       params, new RequestCallBack<String>() {
                           @Override
-                          public void onFailure(HttpException arg0, String arg1) {
+                          public void onFailure(HttpException error, String msg) {
                               UIHelper.ToastFailure(context,
                                       "数据解析异常，运费消息查询失败");
                               UIHelper.stopProgressDialog();
                           }
 
                           @Override
-                          public void onSuccess(ResponseInfo<String> arg0) {
+                          public void onSuccess(ResponseInfo<String> responseInfo) {
                               UIHelper.stopProgressDialog();
                               try {
                                   JSONObject jsonObject = new JSONObject(
-                                          arg0.result);
+                                          responseInfo.result);
                                   int code = jsonObject.getInt("code");
                                   if (code == 0) {
-                                      Logger.e("123", arg0.result);
+                                      Logger.e("123", responseInfo.result);
                                       text_nohaveMessage.setVisibility(View.GONE);
                                       mListView.setVisibility(View.VISIBLE);
                                       Gson gson = new Gson();
