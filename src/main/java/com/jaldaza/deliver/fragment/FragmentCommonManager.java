@@ -58,7 +58,7 @@ public class FragmentCommonManager extends BaseBackFragment implements
 	@ViewInject(R.id.logout)
 	private LinearLayout logout;// 注销按钮
 	private AlertDialog alertDialog;
-	private ArrayList<String> list1 = new ArrayList<String>();
+	private ArrayList<String> toneTimes = new ArrayList<String>();
 	private Dialog dialog;
 
 	@Override
@@ -96,9 +96,9 @@ public class FragmentCommonManager extends BaseBackFragment implements
 	@Override
 	public void initData(Bundle savedInstanceState) {
 
-		list1.add("5 秒");
-		list1.add("10 秒");
-		list1.add("15 秒");
+		toneTimes.add("5 秒");
+		toneTimes.add("10 秒");
+		toneTimes.add("15 秒");
 		boolean sound_isSet = StringUtils.toBool(appContext
 				.getProperty("user.sound_set"));
 		if (!sound_isSet) {
@@ -131,7 +131,7 @@ public class FragmentCommonManager extends BaseBackFragment implements
 
 		ListView listTone = (ListView) contentView.findViewById(R.id.toneType);
 		listTone.setAdapter(new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_list_item_1, list1));
+				android.R.layout.simple_list_item_1, toneTimes));
 
 		dialog.show();
 		listTone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,9 +139,9 @@ public class FragmentCommonManager extends BaseBackFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String s = list1.get(position).toString().split(" ")[0];
-				appContext.setProperty("user.sound", s);
-				tv_sound.setText("每" + s + "秒提醒一次");
+				String seconds = toneTimes.get(position).toString().split(" ")[0];
+				appContext.setProperty("user.sound", seconds);
+				tv_sound.setText("每" + seconds + "秒提醒一次");
 				UIHelper.ToastSuccess(context, "设置成功！");
 
 				appContext.setProperty("user.sound_set",
@@ -202,16 +202,16 @@ public class FragmentCommonManager extends BaseBackFragment implements
 			if (Utils.isNetworkAvailable(getActivity()) == 0) {
 				UIHelper.ToastFailure(getActivity(), "请检查您的网络");
 			} else {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-				builder1.setTitle("温馨提示");
-				builder1.setMessage("您确定要注销吗？");
-				builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder logoutBuilder = new AlertDialog.Builder(getActivity());
+				logoutBuilder.setTitle("温馨提示");
+				logoutBuilder.setMessage("您确定要注销吗？");
+				logoutBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						alertDialog.dismiss();
 					}
 				});
-				builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				logoutBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String phone = user.getPhone();
@@ -224,8 +224,8 @@ public class FragmentCommonManager extends BaseBackFragment implements
 						getActivity().finish();
 					}
 				});
-				builder1.setCancelable(false);
-				alertDialog = builder1.create();
+				logoutBuilder.setCancelable(false);
+				alertDialog = logoutBuilder.create();
 				alertDialog.show();
 			}
 
