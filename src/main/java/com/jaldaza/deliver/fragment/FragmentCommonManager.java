@@ -121,7 +121,7 @@ public class FragmentCommonManager extends BaseBackFragment implements
 	/**
 	 * 选择提示音间隔显示page
 	 */
-	private void isChooseToneTime() {
+	private void chooseToneTime() {
 		dialog = new Dialog(context);
 		View contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_text, null);
@@ -176,7 +176,7 @@ public class FragmentCommonManager extends BaseBackFragment implements
 			}
 			break;
 		case R.id.sound:
-			isChooseToneTime();
+			chooseToneTime();
 			break;
 		case R.id.exit:
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
