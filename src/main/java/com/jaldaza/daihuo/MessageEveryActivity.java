@@ -45,7 +45,7 @@ public class MessageEveryActivity extends BaseActivity implements
 	@ViewInject(R.id.message_havenomessage)
 	private TextView text_nohavemessage;
 	private boolean mIsStart = true;
-	private static final int maccount = 12;
+	private static final int mPageSize = 12;
 	private static final int mLoadDataCount = 10;
 	private Context context;
 	private AppContext appContext;
@@ -81,7 +81,7 @@ public class MessageEveryActivity extends BaseActivity implements
 					sublists.clear();
 					toService();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					msgAdapter = new MessageAdapter(MessageEveryActivity.this,
@@ -113,7 +113,7 @@ public class MessageEveryActivity extends BaseActivity implements
 	 * Moves the next page of loaded messages into the displayed list.
 	 */
 	private void geneItems() {
-		int end = start + maccount;
+		int end = start + mPageSize;
 		for (int i = start; i < end; i++) {
 			if (i < mListItems.size()) {
 				sublists.add(mListItems.get(i));

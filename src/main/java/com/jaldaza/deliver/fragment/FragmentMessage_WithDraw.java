@@ -62,7 +62,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 	private int start = 0;
 
 	/* 每次加载的条目数 */
-	private static final int maccount = 12;
+	private static final int mPageSize = 12;
 
 	@ViewInject(R.id.xListView)
 	private XListView mListView;
@@ -104,7 +104,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 					sublists.clear();
 					toService();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					mAdapter = new Settlement_Prompt_Adapter(context, sublists);
@@ -149,7 +149,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 	}
 
 	private void geneItems() {
-		int end = start + maccount;
+		int end = start + mPageSize;
 		for (int i = start; i < end; i++) {
 			if (i < mListItems.size()) {
 				sublists.add(mListItems.get(i));

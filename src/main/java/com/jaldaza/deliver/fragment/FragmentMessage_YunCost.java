@@ -59,7 +59,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 	private int start = 0;
 	
 	/*每次加载的条目数*/
-	private static final int maccount = 12;
+	private static final int mPageSize = 12;
 	
 	@ViewInject(R.id.xListView) 
 	private XListView mListView;
@@ -100,7 +100,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 					sublists.clear();
 					toService();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					mAdapter = new Message_YunCost_Adapter(context, sublists);
@@ -146,7 +146,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
     }
     
     private void geneItems() {
-        int end = start + maccount;
+        int end = start + mPageSize;
         for (int i = start; i < end; i++) {
         	if(i < mListItems.size()){
         		sublists.add(mListItems.get(i));
