@@ -26,36 +26,36 @@ import java.util.List;
 public class Message_YunCost_Adapter extends BaseAdapter{
 
 	private Context context;
-	private List<ArrivedDTO> ArrDTOs;
+	private List<ArrivedDTO> arrDTOs;
 	private LayoutInflater layoutInflater;
 
 	/**
 	 * A null list is replaced with an empty one.
 	 */
-	public Message_YunCost_Adapter(Context context,List<ArrivedDTO> ArrDTOs){
-		if(ArrDTOs == null){
-			ArrDTOs = new ArrayList<ArrivedDTO>();
+	public Message_YunCost_Adapter(Context context,List<ArrivedDTO> arrDTOs){
+		if(arrDTOs == null){
+			arrDTOs = new ArrayList<ArrivedDTO>();
 		}
 		this.context = context;
-		this.ArrDTOs = ArrDTOs;
+		this.arrDTOs = arrDTOs;
 		layoutInflater = LayoutInflater.from(this.context);
 	}
 	
-	public void update(List<ArrivedDTO> ArrDTOs) {
-		if (ArrDTOs == null) {
-			ArrDTOs = new ArrayList<ArrivedDTO>();
+	public void update(List<ArrivedDTO> arrDTOs) {
+		if (arrDTOs == null) {
+			arrDTOs = new ArrayList<ArrivedDTO>();
 		}
-		this.ArrDTOs = ArrDTOs;
+		this.arrDTOs = arrDTOs;
 		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
-		return ArrDTOs.size();
+		return arrDTOs.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return ArrDTOs.get(position);
+		return arrDTOs.get(position);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class Message_YunCost_Adapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		ArrivedDTO arrDTO = ArrDTOs.get(position);
+		ArrivedDTO arrDTO = arrDTOs.get(position);
 		viewHolder.yuncost_tvdate.setText(TimeUtils.formatTimeString1(context, arrDTO.getDate())); //运费日期
 		viewHolder.yuncost_tv_content.setText(Html.fromHtml(getMessage(arrDTO.getstatus(), 
 				arrDTO.getExpectCost(),arrDTO.getOverdueCost()))); //运费消息提示

@@ -68,7 +68,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 	private XListView mListView;
 
 	/* 结算提示Bean */
-	private List<GetPayDTO> GetPayDTOList;
+	private List<GetPayDTO> payDTOList;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -196,17 +196,17 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 										mListView.setVisibility(View.VISIBLE);
 										Gson gson = new Gson();
 										if (jsonObject.getString("message") != null) {
-											GetPayDTOList = gson
+											payDTOList = gson
 													.fromJson(
 															jsonObject
 																	.getString("message"),
 															new TypeToken<List<GetPayDTO>>() {
 															}.getType());
-											if (GetPayDTOList != null
-													&& !GetPayDTOList
+											if (payDTOList != null
+													&& !payDTOList
 															.isEmpty()) {
 												mListItems.clear();
-												mListItems.addAll(GetPayDTOList);
+												mListItems.addAll(payDTOList);
 												geneItems();
 												mAdapter.update(sublists);
 											}

@@ -65,7 +65,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 	private XListView mListView;
 
 	/*到达消息Bean*/
-	private List<ArrivedDTO> ArrivedDTOList;
+	private List<ArrivedDTO> arrivedDTOList;
 	
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -193,14 +193,14 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
                                       mListView.setVisibility(View.VISIBLE);
                                       Gson gson = new Gson();
                                       if(jsonObject.getString("message") != null){
-                                      	ArrivedDTOList = gson
+                                      	arrivedDTOList = gson
                                       			.fromJson(
                                       					jsonObject.getString("message"),
                                       					new TypeToken<List<ArrivedDTO>>() {
                                       					}.getType());
-                                      	if(ArrivedDTOList != null && !ArrivedDTOList.isEmpty()){
+                                      	if(arrivedDTOList != null && !arrivedDTOList.isEmpty()){
                                       		mListItems.clear();
-                                      		mListItems.addAll(ArrivedDTOList);
+                                      		mListItems.addAll(arrivedDTOList);
                                       		geneItems();
                                       		mAdapter.update(sublists);
                                       	}
