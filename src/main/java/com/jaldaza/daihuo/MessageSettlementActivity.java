@@ -35,7 +35,7 @@ public class MessageSettlementActivity extends FragmentActivity implements
 	@ViewInject(R.id.actionbar_lay)
 	private LinearLayout lay_back;
 	@ViewInject(R.id.tv_yuncost)
-	private TextView tv_yundostTitle;
+	private TextView tv_yuncostTitle;
 	@ViewInject(R.id.tv_withdraw)
 	private TextView tv_withdrawTitle;
 
@@ -65,7 +65,7 @@ public class MessageSettlementActivity extends FragmentActivity implements
 
 	private void initview() {
 		tv_title.setText("结算提示");
-       tv_yundostTitle.setTextColor(getResources().getColor(R.color.red));
+       tv_yuncostTitle.setTextColor(getResources().getColor(R.color.red));
 		tv_withdrawTitle.setTextColor(getResources().getColor(R.color.black_2));
 		iv_yuncost.setVisibility(View.VISIBLE);
 		iv_withdraw.setVisibility(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class MessageSettlementActivity extends FragmentActivity implements
 			} 
 			break;
 		case R.id.message_settlement_lay_withdraw:
-			tv_yundostTitle
+			tv_yuncostTitle
 					.setTextColor(getResources().getColor(R.color.black_2));
 			tv_withdrawTitle.setTextColor(getResources().getColor(R.color.red));
 			iv_yuncost.setVisibility(View.INVISIBLE);
