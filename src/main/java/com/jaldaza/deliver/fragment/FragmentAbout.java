@@ -57,16 +57,13 @@ public class FragmentAbout extends BaseBackFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fgm_about_lay2:
-			Intent in = new Intent(getActivity(), UserAgreementActivity.class);
-			startActivity(in);
+			startActivity(new Intent(getActivity(), UserAgreementActivity.class));
 			break;
 		case R.id.fgm_about_lay3:
-			Intent in1 = new Intent(getActivity(), FeedbackActivity.class);
-			startActivity(in1);
+			startActivity(new Intent(getActivity(), FeedbackActivity.class));
 			break;
 		case R.id.fgm_about_lay6:
-			Intent in2 = new Intent(getActivity(), CommonHelpActivity.class);
-			startActivity(in2);
+			startActivity(new Intent(getActivity(), CommonHelpActivity.class));
 			break;
 		case R.id.actionbar_lay:
 			if (getActivity() instanceof MainActivity) {
