@@ -20,6 +20,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.Message;
+import com.jaldaza.deliver.bean.MessageType;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
 import com.jaldaza.deliver.view.UIHelper;
@@ -162,8 +163,8 @@ public class FragmentMessage extends BaseBackFragment implements
 
 			String messageCode = message.getMessageCode();
 			if (messageCode != null) {
-				if (messageCode.trim().equals("D001")
-						|| messageCode.trim().equals("X001")) {
+				if (messageCode.trim().equals(MessageType.MESSAGE_ORDER)
+						|| messageCode.trim().equals(MessageType.MESSAGE_SYSTEM)) {
 					Intent in = new Intent();
 					in.putExtra("messageCode", messageCode);
 					in.putExtra("messageTypeName",
@@ -171,7 +172,7 @@ public class FragmentMessage extends BaseBackFragment implements
 					in.setClass(getActivity(), MessageEveryActivity.class);
 					startActivity(in);
 				}
-				else if (messageCode.trim().equals("D002")) {
+				else if (messageCode.trim().equals(MessageType.MESSAGE_SETTLEMENT)) {
 					Intent in = new Intent();
 					in.putExtra("messageCode", messageCode);
 					in.putExtra("messageTypeName",

@@ -19,6 +19,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.GetPayDTO;
+import com.jaldaza.deliver.bean.MessageType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
@@ -171,7 +172,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 			if (user != null) {
 				UIHelper.startProgressDialog("请稍等...", context);// 耗时操作，启动对话框
 				params.addBodyParameter("phone", user.getPhone());
-				params.addBodyParameter("messageType", "2");
+				params.addBodyParameter("messageType", MessageType.MESSAGE_SETTLEMENT_WITHDRAW);
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 						Api.HOST + "/idh-service/messageCenter/findUserPay", params,
 						new RequestCallBack<String>() {

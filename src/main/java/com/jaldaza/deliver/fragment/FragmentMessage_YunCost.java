@@ -17,6 +17,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.ArrivedDTO;
+import com.jaldaza.deliver.bean.MessageType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
@@ -169,7 +170,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
   			if(user != null){
   				params.addBodyParameter("phone", user.getPhone());
   			}
-  			params.addBodyParameter("messageType", "1");
+  			params.addBodyParameter("messageType", MessageType.MESSAGE_SETTLEMENT_YUNCOST);
   			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
                       Api.HOST + "/idh-service/messageCenter/findUserPay",
                       params, new RequestCallBack<String>() {
