@@ -139,7 +139,7 @@ public class FragmentCommonManager extends BaseBackFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String seconds = toneTimes.get(position).toString().split(" ")[0];
+				String seconds = toneTimes.get(position).split(" ")[0];
 				appContext.setProperty("user.sound", seconds);
 				tv_sound.setText("每" + seconds + "秒提醒一次");
 				UIHelper.ToastSuccess(context, "设置成功！");
