@@ -20,6 +20,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.Message;
+import com.jaldaza.deliver.bean.MessageType;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
 import com.jaldaza.deliver.view.UIHelper;
@@ -112,21 +113,21 @@ public class FragmentMessage extends BaseBackFragment implements
                         Api.HOST + "/idh-service/messageCenter/findMessageType",
                         params, new RequestCallBack<String>() {
                             @Override
-                            public void onFailure(HttpException arg0, String arg1) {
+                            public void onFailure(HttpException error, String msg) {
                                 UIHelper.ToastFailure(context,
                                         "获取消息列表失败！");
                                 UIHelper.stopProgressDialog();
                             }
 
                             @Override
-                            public void onSuccess(ResponseInfo<String> arg0) {
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
                                 UIHelper.stopProgressDialog();
                                 try {
                                     JSONObject jsonObject = new JSONObject(
-                                            arg0.result);
+                                            responseInfo.result);
                                     int code = jsonObject.getInt("code");
                                     if (code == 0) {
-                                        Logger.e("123", arg0.result);
+                                        Logger.e("123", responseInfo.result);
                                         Gson gson = new Gson();
                                         if(jsonObject.getString("message") != null){
                                         	messageList = gson
@@ -162,8 +163,8 @@ public class FragmentMessage extends BaseBackFragment implements
 
 			String messageCode = message.getMessageCode();
 			if (messageCode != null) {
-				if (messageCode.trim().equals("D001")
-						|| messageCode.trim().equals("X001")) {
+				if (messageCode.trim().equals(MessageType.MESSAGE_ORDER)
+						|| messageCode.trim().equals(MessageType.MESSAGE_SYSTEM)) {
 					Intent in = new Intent();
 					in.putExtra("messageCode", messageCode);
 					in.putExtra("messageTypeName",
@@ -171,7 +172,7 @@ public class FragmentMessage extends BaseBackFragment implements
 					in.setClass(getActivity(), MessageEveryActivity.class);
 					startActivity(in);
 				}
-				else if (messageCode.trim().equals("D002")) {
+				else if (messageCode.trim().equals(MessageType.MESSAGE_SETTLEMENT)) {
 					Intent in = new Intent();
 					in.putExtra("messageCode", messageCode);
 					in.putExtra("messageTypeName",

@@ -19,6 +19,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.GetPayDTO;
+import com.jaldaza.deliver.bean.MessageType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
@@ -62,13 +63,13 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 	private int start = 0;
 
 	/* 每次加载的条目数 */
-	private static final int maccount = 12;
+	private static final int mPageSize = 12;
 
 	@ViewInject(R.id.xListView)
 	private XListView mListView;
 
 	/* 结算提示Bean */
-	private List<GetPayDTO> GetPayDTOList;
+	private List<GetPayDTO> payDTOList;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -104,7 +105,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 					sublists.clear();
 					toService();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					mAdapter = new Settlement_Prompt_Adapter(context, sublists);
@@ -149,7 +150,7 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 	}
 
 	private void geneItems() {
-		int end = start + maccount;
+		int end = start + mPageSize;
 		for (int i = start; i < end; i++) {
 			if (i < mListItems.size()) {
 				sublists.add(mListItems.get(i));
@@ -171,42 +172,42 @@ public class FragmentMessage_WithDraw extends BaseFragment implements
 			if (user != null) {
 				UIHelper.startProgressDialog("请稍等...", context);// 耗时操作，启动对话框
 				params.addBodyParameter("phone", user.getPhone());
-				params.addBodyParameter("messageType", "2");
+				params.addBodyParameter("messageType", MessageType.MESSAGE_SETTLEMENT_WITHDRAW);
 				ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 						Api.HOST + "/idh-service/messageCenter/findUserPay", params,
 						new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								UIHelper.ToastFailure(context, "获取提现消息列表失败！");
 								UIHelper.stopProgressDialog();
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								UIHelper.stopProgressDialog();
 								try {
 									JSONObject jsonObject = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									int code = jsonObject.getInt("code");
 									if (code == 0) {
-										Logger.e("123", arg0.result);
+										Logger.e("123", responseInfo.result);
 										text_nohaveMessage
 												.setVisibility(View.GONE);
 										mListView.setVisibility(View.VISIBLE);
 										Gson gson = new Gson();
 										if (jsonObject.getString("message") != null) {
-											GetPayDTOList = gson
+											payDTOList = gson
 													.fromJson(
 															jsonObject
 																	.getString("message"),
 															new TypeToken<List<GetPayDTO>>() {
 															}.getType());
-											if (GetPayDTOList != null
-													&& !GetPayDTOList
+											if (payDTOList != null
+													&& !payDTOList
 															.isEmpty()) {
 												mListItems.clear();
-												mListItems.addAll(GetPayDTOList);
+												mListItems.addAll(payDTOList);
 												geneItems();
 												mAdapter.update(sublists);
 											}

@@ -17,6 +17,7 @@ import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.ArrivedDTO;
+import com.jaldaza.deliver.bean.MessageType;
 import com.jaldaza.deliver.utils.TimeUtils;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.Logger;
@@ -59,13 +60,13 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 	private int start = 0;
 	
 	/*每次加载的条目数*/
-	private static final int maccount = 12;
+	private static final int mPageSize = 12;
 	
 	@ViewInject(R.id.xListView) 
 	private XListView mListView;
 
 	/*到达消息Bean*/
-	private List<ArrivedDTO> ArrivedDTOList;
+	private List<ArrivedDTO> arrivedDTOList;
 	
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -100,7 +101,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
 					sublists.clear();
 					toService();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					mAdapter = new Message_YunCost_Adapter(context, sublists);
@@ -146,7 +147,7 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
     }
     
     private void geneItems() {
-        int end = start + maccount;
+        int end = start + mPageSize;
         for (int i = start; i < end; i++) {
         	if(i < mListItems.size()){
         		sublists.add(mListItems.get(i));
@@ -169,38 +170,38 @@ public class FragmentMessage_YunCost extends BaseFragment implements View.OnClic
   			if(user != null){
   				params.addBodyParameter("phone", user.getPhone());
   			}
-  			params.addBodyParameter("messageType", "1");
+  			params.addBodyParameter("messageType", MessageType.MESSAGE_SETTLEMENT_YUNCOST);
   			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
                       Api.HOST + "/idh-service/messageCenter/findUserPay",
                       params, new RequestCallBack<String>() {
                           @Override
-                          public void onFailure(HttpException arg0, String arg1) {
+                          public void onFailure(HttpException error, String msg) {
                               UIHelper.ToastFailure(context,
                                       "数据解析异常，运费消息查询失败");
                               UIHelper.stopProgressDialog();
                           }
 
                           @Override
-                          public void onSuccess(ResponseInfo<String> arg0) {
+                          public void onSuccess(ResponseInfo<String> responseInfo) {
                               UIHelper.stopProgressDialog();
                               try {
                                   JSONObject jsonObject = new JSONObject(
-                                          arg0.result);
+                                          responseInfo.result);
                                   int code = jsonObject.getInt("code");
                                   if (code == 0) {
-                                      Logger.e("123", arg0.result);
+                                      Logger.e("123", responseInfo.result);
                                       text_nohaveMessage.setVisibility(View.GONE);
                                       mListView.setVisibility(View.VISIBLE);
                                       Gson gson = new Gson();
                                       if(jsonObject.getString("message") != null){
-                                      	ArrivedDTOList = gson
+                                      	arrivedDTOList = gson
                                       			.fromJson(
                                       					jsonObject.getString("message"),
                                       					new TypeToken<List<ArrivedDTO>>() {
                                       					}.getType());
-                                      	if(ArrivedDTOList != null && !ArrivedDTOList.isEmpty()){
+                                      	if(arrivedDTOList != null && !arrivedDTOList.isEmpty()){
                                       		mListItems.clear();
-                                      		mListItems.addAll(ArrivedDTOList);
+                                      		mListItems.addAll(arrivedDTOList);
                                       		geneItems();
                                       		mAdapter.update(sublists);
                                       	}
