@@ -94,13 +94,13 @@ public class InitiActivity extends BaseActivity {
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.HOST + "/idh-service/loginUser/doLogin", 
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.stopProgressDialog();
 							toLogin();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							UIHelper.stopProgressDialog();
 							// 成功与否都进入登录页：仍在登录的用户由登录页转入主页
 							toLogin();

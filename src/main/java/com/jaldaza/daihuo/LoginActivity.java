@@ -107,10 +107,10 @@ public class LoginActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								int code = obj.getInt("code");
 								if (code == 0) {
 									// 账户已绑定的设备号
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.ToastFailure(context, "登录失败！");
 						UIHelper.stopProgressDialog();
 					}

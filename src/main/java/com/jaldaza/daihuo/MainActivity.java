@@ -359,7 +359,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.ACTION_UPDATEUSERCHANNEID, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.toastBar(MainActivity.this, "绑定channeId出错！");
 					}
 
@@ -411,7 +411,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.ACTION_UPDATE, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				
 			}
 
@@ -497,20 +497,20 @@ public class MainActivity extends SlidingFragmentActivity implements
 				progressText.setText("正在更新"+String.valueOf((int)(((double)current/total)*100))+"%");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				appUpdateDialog.dismiss();
-				File file = arg0.result;
+				File file = responseInfo.result;
 				Utils.install(MainActivity.this, file.toString());
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(appUpdateDialog!=null){
 					if(appUpdateDialog.isShowing()){
 						appUpdateDialog.dismiss();
 					}
 				}
-				Log.e("123","onFailure"+arg1.toString());
-				UIHelper.toastBar(MainActivity.this, "更新失败！errorcode=" + arg0.getExceptionCode());
+				Log.e("123","onFailure"+msg.toString());
+				UIHelper.toastBar(MainActivity.this, "更新失败！errorcode=" + error.getExceptionCode());
 			}
 		});
     }
@@ -689,7 +689,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 							params, new RequestCallBack<String>() {
 	
 								@Override
-								public void onFailure(HttpException arg0, String arg1) {
+								public void onFailure(HttpException error, String msg) {
 									UIHelper.toastErro(MainActivity.this,
 											"请求修改用户状态接口失败！");
 								}
