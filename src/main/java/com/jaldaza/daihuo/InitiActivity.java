@@ -37,9 +37,9 @@ public class InitiActivity extends BaseActivity {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					boolean look = (Boolean) SPUtils.get(InitiActivity.this,
+					boolean isChecked = (Boolean) SPUtils.get(InitiActivity.this,
 							"ischeck", false);
-					if (look) {
+					if (isChecked) {
 						runOnUiThread(new Runnable() { public void run() { loginIn(); } });
 					} else {
 						Intent intent = new Intent(InitiActivity.this,
@@ -50,28 +50,28 @@ public class InitiActivity extends BaseActivity {
 					}
 					return;
 				} catch (Throwable e) {
-					boolean look = (Boolean) SPUtils.get(InitiActivity.this,
+					boolean isChecked = (Boolean) SPUtils.get(InitiActivity.this,
 							"ischeck", false);
-					if (look) {
+					if (isChecked) {
 						runOnUiThread(new Runnable() { public void run() { loginIn(); } });
 					} else {
-						Intent intent2 = new Intent(InitiActivity.this,
+						Intent intent = new Intent(InitiActivity.this,
 								LoginActivity.class);
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent2);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
 						finish();
 					}
 					throw e;
 				}
-				boolean look = (Boolean) SPUtils.get(InitiActivity.this,
+				boolean isChecked = (Boolean) SPUtils.get(InitiActivity.this,
 						"ischeck", false);
-				if (look) {
+				if (isChecked) {
 					runOnUiThread(new Runnable() { public void run() { loginIn(); } });
 				} else {
-					Intent intent3 = new Intent(InitiActivity.this,
+					Intent intent = new Intent(InitiActivity.this,
 							LoginActivity.class);
-					intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent3);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 					finish();
 				}
 			}

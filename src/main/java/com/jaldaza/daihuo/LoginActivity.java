@@ -110,11 +110,11 @@ public class LoginActivity extends BaseActivity implements
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
-								JSONObject obj = new JSONObject(responseInfo.result);
-								int code = obj.getInt("code");
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
+								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									// 账户已绑定的设备号
-									String deviceId = obj.getString("message");
+									String deviceId = jsonObject.getString("message");
 									Logger.e("123", deviceId + "deviceId");
 									Logger.e("123",
 											AppConfig.deviceId(context)
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements
 								}
 								if (code == 1) {
 									UIHelper.toastBar(context,
-											obj.getString("message"));
+											jsonObject.getString("message"));
 								}
 							} catch (JSONException e) {
 								UIHelper.ToastFailure(context, "登录失败！");
@@ -231,16 +231,16 @@ public class LoginActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							UIHelper.stopProgressDialog();
-							JSONObject obj = new JSONObject(responseInfo.result);
-							int code = obj.getInt("code");
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							int code = jsonObject.getInt("code");
 							Logger.e("123", responseInfo.result);
 							if (code == 0) {
 								Gson gson = new Gson();
-								userDTO = gson.fromJson(obj.get("message")
+								userDTO = gson.fromJson(jsonObject.get("message")
 										.toString(), LoginUserDTO.class);
 								List<MenuList> menuList = gson
 										.fromJson(
-												((JSONObject) obj.get("message"))
+												((JSONObject) jsonObject.get("message"))
 														.getJSONArray("menuList").toString(),
 												new TypeToken<List<MenuList>>() {
 												}.getType());
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements
 								}
 							} else {
 								UIHelper.toastBar(LoginActivity.this,
-										obj.getString("message"));
+										jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							UIHelper.ToastFailure(context, "登录失败！");

@@ -13,14 +13,14 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments ;
-	private Context coxt;
+	private Context context;
 	/**
 	 * The list is kept as given and must be non-null. getCount and getItem index straight into it.
 	 */
-	public ViewPagerAdapter(FragmentManager fm,List<Fragment> fragments,Context coxt) {
+	public ViewPagerAdapter(FragmentManager fm,List<Fragment> fragments,Context context) {
 		super(fm);
 		this.fragments = fragments;
-		this.coxt = coxt;
+		this.context = context;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int pisition) {
-		return  fragments.get(pisition);
+	public Fragment getItem(int position) {
+		return  fragments.get(position);
 	}
 	
 }

@@ -114,9 +114,9 @@ public class AppConfig {
 		setProperties(props);
 	}
 	
-	public boolean isNetworkConnected(Context contect) {       
-        if (contect != null) {   
-                 ConnectivityManager mConnectivityManager = (ConnectivityManager) contect.getSystemService(Context.CONNECTIVITY_SERVICE);   
+	public boolean isNetworkConnected(Context context) {       
+        if (context != null) {   
+                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);   
                  NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();   
                  if (mNetworkInfo != null) {   
                          return mNetworkInfo.isAvailable();   

@@ -282,7 +282,7 @@ public class FragmentMenu extends BaseBackFragment implements
 	public interface OnMenuChangeListener {
 		void onMenuItemClick(int position, List<MenuList> list);
 
-		void onChange(int ids);
+		void onChange(int menuId);
 	}
 
 	@Override
@@ -304,8 +304,8 @@ public class FragmentMenu extends BaseBackFragment implements
 			public void onClick(DialogInterface dialog, int which) {
 				SPUtils.put(appContext, "ischeck", false);
 				UIHelper.Logout(getActivity());
-				Intent in = new Intent(getActivity(), LoginActivity.class);
-				startActivity(in);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			}
 		});
 		builder.setCancelable(false);

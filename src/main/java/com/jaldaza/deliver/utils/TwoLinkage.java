@@ -40,10 +40,10 @@ public class TwoLinkage {
 		for (Object[] row : DISTRICTS) {
 			if (row[1].equals(addressName)) {
 				try {
-					JSONObject obj = new JSONObject();
-					obj.put("city", row[0] + " " + row[1]);
-					obj.put("id", ((Integer) row[2]).intValue());
-					return obj;
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("city", row[0] + " " + row[1]);
+					jsonObject.put("id", ((Integer) row[2]).intValue());
+					return jsonObject;
 				} catch (JSONException e) {
 					return null;
 				}
