@@ -180,9 +180,9 @@ public class FragmentMenu extends BaseBackFragment implements
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								Gson gson = new Gson();
-								JSONObject jsonObject2 = jsonObject
+								JSONObject car = jsonObject
 										.getJSONObject("message");
-								String string = jsonObject2.getString("carNo");
+								String string = car.getString("carNo");
 								fragment_textView_car.setText(string);
 							} else {
 								UIHelper.toastBottom(context, jsonObject.getString("message"));
