@@ -122,15 +122,13 @@ public class AppContext extends Application {
 	 * 登陆用户.
 	 */
 	public LoginUserDTO getLoginUser(){
-		LoginUserDTO loginUser = (LoginUserDTO)readObject("loginUser");
-		return loginUser;
+		return (LoginUserDTO)readObject("loginUser");
 	}
 	
 	
 	//获得账号
 	public Account getAccount(){
-		Account account = (Account)readObject("account");
-		return account;
+		return (Account)readObject("account");
 	}
 	
 	public static AppContext getInstance(){

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.LoginActivity;
 import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.Mans_Details_Activity;
@@ -179,11 +178,9 @@ public class FragmentMenu extends BaseBackFragment implements
 									responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
-								Gson gson = new Gson();
 								JSONObject car = jsonObject
 										.getJSONObject("message");
-								String string = car.getString("carNo");
-								fragment_textView_car.setText(string);
+								fragment_textView_car.setText(car.getString("carNo"));
 							} else {
 								UIHelper.toastBottom(context, jsonObject.getString("message"));
 							}
