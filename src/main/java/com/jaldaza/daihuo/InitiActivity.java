@@ -91,7 +91,7 @@ public class InitiActivity extends BaseActivity {
 			userpassword = (String) SPUtils.get(InitiActivity.this, "userPass", "");
 			params.addBodyParameter("phone", phone);
 			params.addBodyParameter("passWord", userpassword);
-			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.HOST + "/idh-service/loginUser/doLogin", 
+			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST, Api.ACTION_DOLOGIN, 
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements
 			RequestParams params = ApiClient.getRequestParams();
 			params.addBodyParameter("phone", phone);
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-					Api.HOST + "/idh-service/loginUser/checkUseStatus", params,
+					Api.ACTION_FIND_USER_STATUS, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

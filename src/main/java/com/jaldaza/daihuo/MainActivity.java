@@ -685,7 +685,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			ApiClient
 					.getInstance()
 					.send(HttpRequest.HttpMethod.POST,
-							Api.HOST + "/idh-service/loginUser/updateUseStatus",
+							Api.ACTION_UPDATE_USER_STATUS,
 							params, new RequestCallBack<String>() {
 	
 								@Override

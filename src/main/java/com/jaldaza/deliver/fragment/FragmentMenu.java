@@ -164,7 +164,7 @@ public class FragmentMenu extends BaseBackFragment implements
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("phone", user.getPhone());
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-				Api.HOST + "/idh-service/userCar/findUsingCar", params, new RequestCallBack<String>() {
+				Api.ACTION_FIND_USING_CAR, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {
