@@ -29,6 +29,7 @@ import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.app.AppManager;
 import com.jaldaza.deliver.base.BaseBackFragment;
 import com.jaldaza.deliver.bean.LoginUserDTO;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.bean.MenuList;
 import com.jaldaza.deliver.bean.VersionUpdate;
 import com.jaldaza.deliver.fragment.FragmentAbout;
@@ -591,12 +592,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// 隐藏所有fragment
 		hideFragments(ft);
 
-		if (menuCode == 1) {
+		if (menuCode == Menu.MENU_CODE_RECEIVE_ORDER) {
 			if (mHomeFragment != null) {
 				ft.show(mHomeFragment);
 			}
 			mContent = mHomeFragment;
-		} else if (menuCode == 2) {
+		} else if (menuCode == Menu.MENU_CODE_BLANCE) {
 			if (blanceFragment == null) {
 				blanceFragment = new FragmentBlance();
 				ft.add(R.id.main_content, blanceFragment, "Blance").addToBackStack(null);
@@ -605,7 +606,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 			mContent = blanceFragment;
 
-		} else if (menuCode == 3) {
+		} else if (menuCode == Menu.MENU_CODE_STROKE) {
 			if (strokeFragment == null) {
 				strokeFragment = new FragmentStroke();
 				ft.add(R.id.main_content, strokeFragment, "Stroke").addToBackStack(null);
@@ -614,7 +615,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 			mContent = strokeFragment;
 
-		} else if (menuCode == 4) {
+		} else if (menuCode == Menu.MENU_CODE_MESSAGE) {
 			if (messageFragment == null) {
 				messageFragment = new FragmentMessage();
 				ft.add(R.id.main_content, messageFragment, "Message").addToBackStack(null);
@@ -622,7 +623,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				ft.show(messageFragment);
 			}
 			mContent = messageFragment;
-		} else if (menuCode == 5) {
+		} else if (menuCode == Menu.MENU_CODE_SETTING) {
 			if (settingFragment == null) {
 				settingFragment = new FragmentCommonManager();
 				ft.add(R.id.main_content, settingFragment, "Setting").addToBackStack(null);
@@ -630,7 +631,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				ft.show(settingFragment);
 			}
 			mContent = settingFragment;
-		} else if (menuCode == 6) {
+		} else if (menuCode == Menu.MENU_CODE_ABOUT) {
 			if (aboutFragment == null) {
 				aboutFragment = new FragmentAbout();
 				ft.add(R.id.main_content, aboutFragment, "About").addToBackStack(null);
@@ -640,7 +641,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			mContent = aboutFragment;
 		}
-		if (menuCode != 1 && mHomeFragment != null) {
+		if (menuCode != Menu.MENU_CODE_RECEIVE_ORDER && mHomeFragment != null) {
 			ft.hide(mHomeFragment);
 		}
 		ft.commit();
