@@ -28,6 +28,7 @@ import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.app.AppManager;
 import com.jaldaza.deliver.base.BaseBackFragment;
+import com.jaldaza.deliver.bean.BroadCastReceiverConfig;
 import com.jaldaza.deliver.bean.LoginUserDTO;
 import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.bean.MenuList;
@@ -173,7 +174,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.0f);
 		sm.setBehindScrollScale(0.0f);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setMode(SlidingMenu.LEFT);
 		sm.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 
@@ -314,7 +315,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		cBuilder.setStatusbarIcon(this.getApplicationInfo().icon);
 		cBuilder.setLayoutDrawable(resource.getIdentifier(
 				"icon_notification", "drawable", pkgName));
-		PushManager.setNotificationBuilder(this, 1, cBuilder);
+		PushManager.setNotificationBuilder(this, BAIDU_PUSH_ID, cBuilder);
 	}
 
 	public int getCityCode() {
@@ -726,7 +727,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					}
 					// 发送广播
 					Intent intent = new Intent();
-					intent.setAction("com.jaldaza.daihuo.data.update");
+					intent.setAction(BroadCastReceiverConfig.DATA_UPDATE);
 					context.sendBroadcast(intent);
 					if (mHomeFragment != null) {
 						// 设置城市名字
