@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements
 			RequestParams params = ApiClient.getRequestParams();
 			params.addBodyParameter("phone", phone);
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-					Api.HOST + "/idh-service/loginUser/checkUseStatus", params,
+					Api.ACTION_FIND_USER_STATUS, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {
@@ -107,14 +107,14 @@ public class LoginActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								UIHelper.stopProgressDialog();
-								JSONObject obj = new JSONObject(arg0.result);
-								int code = obj.getInt("code");
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
+								int code = jsonObject.getInt("code");
 								if (code == 0) {
 									// 账户已绑定的设备号
-									String deviceId = obj.getString("message");
+									String deviceId = jsonObject.getString("message");
 									Logger.e("123", deviceId + "deviceId");
 									Logger.e("123",
 											AppConfig.deviceId(context)
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements
 								}
 								if (code == 1) {
 									UIHelper.toastBar(context,
-											obj.getString("message"));
+											jsonObject.getString("message"));
 								}
 							} catch (JSONException e) {
 								UIHelper.ToastFailure(context, "登录失败！");
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.ToastFailure(context, "登录失败！");
 						UIHelper.stopProgressDialog();
 					}
@@ -231,16 +231,16 @@ public class LoginActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							UIHelper.stopProgressDialog();
-							JSONObject obj = new JSONObject(responseInfo.result);
-							int code = obj.getInt("code");
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							int code = jsonObject.getInt("code");
 							Logger.e("123", responseInfo.result);
 							if (code == 0) {
 								Gson gson = new Gson();
-								userDTO = gson.fromJson(obj.get("message")
+								userDTO = gson.fromJson(jsonObject.get("message")
 										.toString(), LoginUserDTO.class);
 								List<MenuList> menuList = gson
 										.fromJson(
-												((JSONObject) obj.get("message"))
+												((JSONObject) jsonObject.get("message"))
 														.getJSONArray("menuList").toString(),
 												new TypeToken<List<MenuList>>() {
 												}.getType());
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements
 								}
 							} else {
 								UIHelper.toastBar(LoginActivity.this,
-										obj.getString("message"));
+										jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							UIHelper.ToastFailure(context, "登录失败！");
@@ -275,16 +275,16 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		isEncryption = true;
 	}
 

@@ -28,7 +28,9 @@ import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.app.AppManager;
 import com.jaldaza.deliver.base.BaseBackFragment;
+import com.jaldaza.deliver.bean.BroadCastReceiverConfig;
 import com.jaldaza.deliver.bean.LoginUserDTO;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.bean.MenuList;
 import com.jaldaza.deliver.bean.VersionUpdate;
 import com.jaldaza.deliver.fragment.FragmentAbout;
@@ -172,7 +174,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.0f);
 		sm.setBehindScrollScale(0.0f);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setMode(SlidingMenu.LEFT);
 		sm.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 
@@ -313,7 +315,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		cBuilder.setStatusbarIcon(this.getApplicationInfo().icon);
 		cBuilder.setLayoutDrawable(resource.getIdentifier(
 				"icon_notification", "drawable", pkgName));
-		PushManager.setNotificationBuilder(this, 1, cBuilder);
+		PushManager.setNotificationBuilder(this, BAIDU_PUSH_ID, cBuilder);
 	}
 
 	public int getCityCode() {
@@ -359,7 +361,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.ACTION_UPDATEUSERCHANNEID, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UIHelper.toastBar(MainActivity.this, "绑定channeId出错！");
 					}
 
@@ -411,7 +413,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		httpUtils.send(HttpRequest.HttpMethod.POST, Api.ACTION_UPDATE, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				
 			}
 
@@ -497,20 +499,20 @@ public class MainActivity extends SlidingFragmentActivity implements
 				progressText.setText("正在更新"+String.valueOf((int)(((double)current/total)*100))+"%");
 			}
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				appUpdateDialog.dismiss();
-				File file = arg0.result;
+				File file = responseInfo.result;
 				Utils.install(MainActivity.this, file.toString());
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if(appUpdateDialog!=null){
 					if(appUpdateDialog.isShowing()){
 						appUpdateDialog.dismiss();
 					}
 				}
-				Log.e("123","onFailure"+arg1.toString());
-				UIHelper.toastBar(MainActivity.this, "更新失败！errorcode=" + arg0.getExceptionCode());
+				Log.e("123","onFailure"+msg.toString());
+				UIHelper.toastBar(MainActivity.this, "更新失败！errorcode=" + error.getExceptionCode());
 			}
 		});
     }
@@ -591,12 +593,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// 隐藏所有fragment
 		hideFragments(ft);
 
-		if (menuCode == 1) {
+		if (menuCode == Menu.MENU_CODE_RECEIVE_ORDER) {
 			if (mHomeFragment != null) {
 				ft.show(mHomeFragment);
 			}
 			mContent = mHomeFragment;
-		} else if (menuCode == 2) {
+		} else if (menuCode == Menu.MENU_CODE_BLANCE) {
 			if (blanceFragment == null) {
 				blanceFragment = new FragmentBlance();
 				ft.add(R.id.main_content, blanceFragment, "Blance").addToBackStack(null);
@@ -605,7 +607,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 			mContent = blanceFragment;
 
-		} else if (menuCode == 3) {
+		} else if (menuCode == Menu.MENU_CODE_STROKE) {
 			if (strokeFragment == null) {
 				strokeFragment = new FragmentStroke();
 				ft.add(R.id.main_content, strokeFragment, "Stroke").addToBackStack(null);
@@ -614,7 +616,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 			mContent = strokeFragment;
 
-		} else if (menuCode == 4) {
+		} else if (menuCode == Menu.MENU_CODE_MESSAGE) {
 			if (messageFragment == null) {
 				messageFragment = new FragmentMessage();
 				ft.add(R.id.main_content, messageFragment, "Message").addToBackStack(null);
@@ -622,7 +624,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				ft.show(messageFragment);
 			}
 			mContent = messageFragment;
-		} else if (menuCode == 5) {
+		} else if (menuCode == Menu.MENU_CODE_SETTING) {
 			if (settingFragment == null) {
 				settingFragment = new FragmentCommonManager();
 				ft.add(R.id.main_content, settingFragment, "Setting").addToBackStack(null);
@@ -630,7 +632,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				ft.show(settingFragment);
 			}
 			mContent = settingFragment;
-		} else if (menuCode == 6) {
+		} else if (menuCode == Menu.MENU_CODE_ABOUT) {
 			if (aboutFragment == null) {
 				aboutFragment = new FragmentAbout();
 				ft.add(R.id.main_content, aboutFragment, "About").addToBackStack(null);
@@ -640,7 +642,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			mContent = aboutFragment;
 		}
-		if (menuCode != 1 && mHomeFragment != null) {
+		if (menuCode != Menu.MENU_CODE_RECEIVE_ORDER && mHomeFragment != null) {
 			ft.hide(mHomeFragment);
 		}
 		ft.commit();
@@ -685,11 +687,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 			ApiClient
 					.getInstance()
 					.send(HttpRequest.HttpMethod.POST,
-							Api.HOST + "/idh-service/loginUser/updateUseStatus",
+							Api.ACTION_UPDATE_USER_STATUS,
 							params, new RequestCallBack<String>() {
 	
 								@Override
-								public void onFailure(HttpException arg0, String arg1) {
+								public void onFailure(HttpException error, String msg) {
 									UIHelper.toastErro(MainActivity.this,
 											"请求修改用户状态接口失败！");
 								}
@@ -725,7 +727,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					}
 					// 发送广播
 					Intent intent = new Intent();
-					intent.setAction("com.jaldaza.daihuo.data.update");
+					intent.setAction(BroadCastReceiverConfig.DATA_UPDATE);
 					context.sendBroadcast(intent);
 					if (mHomeFragment != null) {
 						// 设置城市名字

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.LoginActivity;
 import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.Mans_Details_Activity;
@@ -165,7 +164,7 @@ public class FragmentMenu extends BaseBackFragment implements
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("phone", user.getPhone());
 		ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
-				Api.HOST + "/idh-service/userCar/findUsingCar", params, new RequestCallBack<String>() {
+				Api.ACTION_FIND_USING_CAR, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {
@@ -179,11 +178,9 @@ public class FragmentMenu extends BaseBackFragment implements
 									responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
-								Gson gson = new Gson();
-								JSONObject jsonObject2 = jsonObject
+								JSONObject car = jsonObject
 										.getJSONObject("message");
-								String string = jsonObject2.getString("carNo");
-								fragment_textView_car.setText(string);
+								fragment_textView_car.setText(car.getString("carNo"));
 							} else {
 								UIHelper.toastBottom(context, jsonObject.getString("message"));
 							}
@@ -282,7 +279,7 @@ public class FragmentMenu extends BaseBackFragment implements
 	public interface OnMenuChangeListener {
 		void onMenuItemClick(int position, List<MenuList> list);
 
-		void onChange(int ids);
+		void onChange(int menuId);
 	}
 
 	@Override
@@ -304,8 +301,8 @@ public class FragmentMenu extends BaseBackFragment implements
 			public void onClick(DialogInterface dialog, int which) {
 				SPUtils.put(appContext, "ischeck", false);
 				UIHelper.Logout(getActivity());
-				Intent in = new Intent(getActivity(), LoginActivity.class);
-				startActivity(in);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			}
 		});
 		builder.setCancelable(false);
