@@ -23,10 +23,10 @@ public class BlanceActivity extends FragmentActivity {
 	private double blance;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.blance_content);
 		ViewUtils.inject(this);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
 		in = getIntent();
 		blance = Double.parseDouble(in.getStringExtra("blance"));

@@ -263,10 +263,10 @@ public class FragmentCheckPaypass extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			Object[] objs = (Object[]) intent.getExtras().get("pdus");
+			Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 
-			for (Object obj : objs) {
-				byte[] pdu = (byte[]) obj;
+			for (Object pduObject : pdus) {
+				byte[] pdu = (byte[]) pduObject;
 				SmsMessage sms = SmsMessage.createFromPdu(pdu);
 				// 短信的内容
 				String message = sms.getMessageBody();

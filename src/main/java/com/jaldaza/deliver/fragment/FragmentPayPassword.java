@@ -145,7 +145,7 @@ public class FragmentPayPassword extends BaseFragment implements
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							UIHelper.ToastFailure(getActivity(), "发送提现请求失败");
 							UIHelper.stopProgressDialog();
 						}

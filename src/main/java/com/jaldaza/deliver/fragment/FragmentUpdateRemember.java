@@ -136,7 +136,7 @@ public class FragmentUpdateRemember extends BaseFragment implements
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException exception,
-									String exception1) {
+									String msg) {
 								UIHelper.ToastFailure(context, "支付密码修改失败！");
 								UIHelper.stopProgressDialog();
 							}

@@ -112,7 +112,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException exception, String arg1) {
+                    public void onFailure(HttpException exception, String msg) {
                         UIHelper.stopProgressDialog();
                         UIHelper.toastBar(context, "网络解析异常，请稍候重试！");
                     }
@@ -151,7 +151,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         }
 
         @Override
-        public void payResult(int payCode, String pauMsg, String sdkViesion) {
+        public void payResult(int payCode, String payMsg, String sdkVersion) {
             if (payCode == 9000) {
                 Intent in = new Intent();
                 in.setClass(getActivity(), Recharge_Complete_Activity.class);
