@@ -42,7 +42,7 @@ public class Recharge_Complete_Activity extends BaseActivity implements
 	private TextView text_blance;
 	@ViewInject(R.id.system_prompt_button)
 	private Button btn_complete;
-	private RechargeActivity raMat;
+	private RechargeActivity rechargeActivity;
 	private double money;
 	private AppContext appContext;
 	private LoginUserDTO user;

@@ -27,7 +27,7 @@ public class Fragment_Recharge extends BaseFragment implements View.OnClickListe
     private CleanableEditText edt_money;
     @ViewInject(R.id.recharge_input_button)
     private Button btn_ok;
-    private RechargeActivity raMat;
+    private RechargeActivity rechargeActivity;
     private double money;
 
     @Override
@@ -35,7 +35,7 @@ public class Fragment_Recharge extends BaseFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.recharge_input, null);
         ViewUtils.inject(this, view);
         text_title.setText("充值");
-        raMat = (RechargeActivity) getActivity();
+        rechargeActivity = (RechargeActivity) getActivity();
         setClickListener();
         return view;
     }
@@ -79,13 +79,13 @@ public class Fragment_Recharge extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
         case R.id.actionbar_lay:
             if (getActivity() instanceof RechargeActivity) {
-                raMat.finish();
+                rechargeActivity.finish();
             }
             break;
         case R.id.recharge_input_button:
             if (checkInput()) {
-                raMat.setMoney(money);
-                raMat.changeFragment("r00001", null);
+                rechargeActivity.setMoney(money);
+                rechargeActivity.changeFragment("r00001", null);
             }
             break;
         }

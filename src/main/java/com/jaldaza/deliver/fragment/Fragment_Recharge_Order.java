@@ -40,7 +40,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
     private TextView text_title;
     @ViewInject(R.id.pay_order_button)
     private Button btn_submit;
-    private RechargeActivity raMat;
+    private RechargeActivity rechargeActivity;
     private Context context;
     private double money;
 
@@ -49,7 +49,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         View view = inflater.inflate(R.layout.pay_order, null);
         ViewUtils.inject(this, view);
         text_title.setText("支付订单");
-        raMat = (RechargeActivity) getActivity();
+        rechargeActivity = (RechargeActivity) getActivity();
         context = getActivity();
         setClickListener();
         return view;
@@ -59,7 +59,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            money = raMat.getMoney();
+            money = rechargeActivity.getMoney();
             if (money != 0) {
                 btn_submit.setText("确认支付" + money + "元");
             }
@@ -68,7 +68,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        money = raMat.getMoney();
+        money = rechargeActivity.getMoney();
         if (money != 0) {
             btn_submit.setText("确认支付" + money + "元");
         }
@@ -84,7 +84,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         switch (v.getId()) {
         case R.id.actionbar_lay:
             if (getActivity() instanceof RechargeActivity) {
-                raMat.hideFragment(this);
+                rechargeActivity.hideFragment(this);
             }
             break;
         case R.id.pay_order_button:
