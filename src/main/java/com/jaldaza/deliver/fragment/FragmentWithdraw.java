@@ -28,7 +28,7 @@ public class FragmentWithdraw extends BaseFragment implements View.OnClickListen
     @ViewInject(R.id.withdraw_blance_button)
     private Button btn_next;
     @ViewInject(R.id.withdraw_pay_textView2)
-    private TextView apaylity;
+    private TextView text_alipay;
     private double money;
     private double blance;
 
@@ -58,7 +58,7 @@ public class FragmentWithdraw extends BaseFragment implements View.OnClickListen
         });
         Money.setPricePoint(edt_money);
         if (user != null) {
-            apaylity.setText(makeAlipay(user.getAlipay()));
+            text_alipay.setText(makeAlipay(user.getAlipay()));
         }
 
         blance = getArguments().getDouble("blance");
@@ -67,23 +67,23 @@ public class FragmentWithdraw extends BaseFragment implements View.OnClickListen
     }
 
     private String makeAlipay(String alipay) {
-        String aliay = "";
+        String maskedAlipay = "";
         int num = alipay.length();
         if (num > 7) {
-            aliay = alipay.substring(0, 3) + makeStar(num - 7)
+            maskedAlipay = alipay.substring(0, 3) + makeStar(num - 7)
                     + alipay.substring(num - 4, num);
         } else {
-            aliay = alipay;
+            maskedAlipay = alipay;
         }
-        return aliay;
+        return maskedAlipay;
     }
 
     private String makeStar(int num) {
-        StringBuffer str = new StringBuffer();
+        StringBuffer stars = new StringBuffer();
         for (int i = 0; i < num; i++) {
-            str.append("*");
+            stars.append("*");
         }
-        return str.toString();
+        return stars.toString();
     }
 
     @Override
