@@ -54,7 +54,7 @@ public class FragmentPayPassword extends BaseFragment implements
 	private Button btn_ok;
 
 
-	private double blance;
+	private double money;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -71,8 +71,8 @@ public class FragmentPayPassword extends BaseFragment implements
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		blance = getArguments().getDouble("money");
-		text_money.setText(blance / 100 + "元");
+		money = getArguments().getDouble("money");
+		text_money.setText(money / 100 + "元");
 		edt_password.setKeyListener(DialerKeyListener.getInstance());
 	}
 
@@ -138,7 +138,7 @@ public class FragmentPayPassword extends BaseFragment implements
 				params.addBodyParameter("phone", user.getPhone());
 				params.addBodyParameter("pwd",
 						Utils.md5ForLower(edt_password.getText().toString()));
-				params.addBodyParameter("money", String.valueOf(blance));
+				params.addBodyParameter("money", String.valueOf(money));
 			}
 			ApiClient.getInstance().send(HttpRequest.HttpMethod.POST,
 					Api.ACTION_WITHDRAW, params,
