@@ -49,7 +49,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 	@ViewInject(R.id.xListView)
 	private XListView mListView;
 	
-	private List<ProgressMessageDTO> ProgressMessageDTOList;
+	private List<ProgressMessageDTO> progressMessageList;
 	private LinkedList<ProgressMessageDTO> mListItems = new LinkedList<ProgressMessageDTO>();
 	private LinkedList<ProgressMessageDTO> sublists = new LinkedList<ProgressMessageDTO>();
 	private Handler mHandler;
@@ -210,15 +210,15 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 										mListView.setVisibility(View.VISIBLE);
 										Gson gson = new Gson();
 										if (jsonObject.getString("message") != null) {
-											ProgressMessageDTOList = gson.fromJson(
+											progressMessageList = gson.fromJson(
 													jsonObject.getString("message"),
 													new TypeToken<List<ProgressMessageDTO>>() {
 													}.getType());
-											if (ProgressMessageDTOList != null
+											if (progressMessageList != null
 
-													&& !ProgressMessageDTOList.isEmpty()) {
+													&& !progressMessageList.isEmpty()) {
 												mListItems.clear();
-												mListItems.addAll(ProgressMessageDTOList);
+												mListItems.addAll(progressMessageList);
 												start = 0;
 												sublists.clear();
 												geneItems();
@@ -248,8 +248,8 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 				LinearLayout layout=(LinearLayout)view;
 				LinearLayout hideLay=(LinearLayout)layout.findViewById(R.id.withdraw_progress_hide_lay);
 				ImageView iv_Icon=(ImageView)layout.findViewById(R.id.withdraw_Sign);
-				int visibility0=hideLay.getVisibility();
-				switch(visibility0){
+				int visibility=hideLay.getVisibility();
+				switch(visibility){
 				case View.VISIBLE:
 					hideLay.setVisibility(View.GONE);
 					iv_Icon.setImageResource(R.drawable.left_sign);

@@ -18,39 +18,39 @@ public class Withdraw_Progress_Adapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater layoutInflater;
-	private List<ProgressMessageDTO> ProgressMessageDTOes;
+	private List<ProgressMessageDTO> progressMessages;
 
 	/**
 	 * A null list is swapped for an empty one, so getCount returns 0 rather than throwing.
 	 */
-	public Withdraw_Progress_Adapter(Context context, List<ProgressMessageDTO> ProgressMessageDTOes) {
-		if (ProgressMessageDTOes == null) {
-			ProgressMessageDTOes = new ArrayList<ProgressMessageDTO>();
+	public Withdraw_Progress_Adapter(Context context, List<ProgressMessageDTO> progressMessages) {
+		if (progressMessages == null) {
+			progressMessages = new ArrayList<ProgressMessageDTO>();
 		}
 		this.context = context;
-		this.ProgressMessageDTOes = ProgressMessageDTOes;
+		this.progressMessages = progressMessages;
 		this.layoutInflater = LayoutInflater.from(this.context);
 	}
 
 	/**
 	 * 更新listview的数据
 	 */
-	public void update(List<ProgressMessageDTO> ProgressMessageDTOes) {
-		if (ProgressMessageDTOes == null) {
-			ProgressMessageDTOes = new ArrayList<ProgressMessageDTO>();
+	public void update(List<ProgressMessageDTO> progressMessages) {
+		if (progressMessages == null) {
+			progressMessages = new ArrayList<ProgressMessageDTO>();
 		}
-		this.ProgressMessageDTOes = ProgressMessageDTOes;
+		this.progressMessages = progressMessages;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return ProgressMessageDTOes.size();
+		return progressMessages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return ProgressMessageDTOes.get(position);
+		return progressMessages.get(position);
 	}
 
 	@Override
@@ -100,14 +100,14 @@ public class Withdraw_Progress_Adapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		ProgressMessageDTO ProgressMessageDTO = ProgressMessageDTOes.get(position);
-		viewHolder.tv_date.setText(TimeUtils.getTime(ProgressMessageDTO.getDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
-		viewHolder.tv_title.setText(ProgressMessageDTO.getTitle());
-		viewHolder.tv_status.setText(ProgressMessageDTO.getStatus());
-		viewHolder.tv_handler.setText(ProgressMessageDTO.getHandler());
-		viewHolder.tv_handle_date.setText(TimeUtils.getTime(ProgressMessageDTO.getHandleDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
-		viewHolder.tv_complete.setText(ProgressMessageDTO.getComplete());
-		viewHolder.tv_complete_date.setText(TimeUtils.getTime(ProgressMessageDTO.getCompleteDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
+		ProgressMessageDTO progressMessage = progressMessages.get(position);
+		viewHolder.tv_date.setText(TimeUtils.getTime(progressMessage.getDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
+		viewHolder.tv_title.setText(progressMessage.getTitle());
+		viewHolder.tv_status.setText(progressMessage.getStatus());
+		viewHolder.tv_handler.setText(progressMessage.getHandler());
+		viewHolder.tv_handle_date.setText(TimeUtils.getTime(progressMessage.getHandleDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
+		viewHolder.tv_complete.setText(progressMessage.getComplete());
+		viewHolder.tv_complete_date.setText(TimeUtils.getTime(progressMessage.getCompleteDate(), TimeUtils.DATE_FORMAT_STROKE_DATE));
 		return convertView;
 	}
 
