@@ -90,7 +90,7 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
         }
     }
     private boolean checkInput(){
-        boolean flag = false;
+        boolean value = false;
         String paypassword = edt_payPassword.getText().toString();
         String paypasswordagain = edt_payPasswordAgain.getText().toString();
 
@@ -104,11 +104,11 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                 if(!paypassword.trim().equals(paypasswordagain.trim())){
                     UIHelper.toastBottom(getActivity(),"两次密码输入不一致，请重新输入");
                 }else{
-                    flag = true;
+                    value = true;
                 }
             }
         }
-        return flag;
+        return value;
     }
     private void toService(String url){
         if (Utils.isNetworkAvailable(getActivity()) == 0) {
