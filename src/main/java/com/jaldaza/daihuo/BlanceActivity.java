@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.jaldaza.deliver.app.AppManager;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.fragment.FragmentPayPassword;
 import com.jaldaza.deliver.fragment.FragmentWithdraw;
 import com.lidroid.xutils.ViewUtils;
@@ -65,7 +66,7 @@ public class BlanceActivity extends FragmentActivity {
 				.beginTransaction();
 		if (bd == null)
 			return;
-		if (code.equalsIgnoreCase("m00007")) {
+		if (code.equalsIgnoreCase(Menu.MENU_CODE__WITHDRAW)) {
 			if (fragment_paypass == null) {
 				fragment_paypass = new FragmentPayPassword();
 				fragment_paypass.setArguments(bd);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.jaldaza.deliver.app.AppManager;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.fragment.FragmentCheckPaypass;
 import com.jaldaza.deliver.fragment.FragmentSettingPaypass;
 import com.jaldaza.deliver.fragment.FragmentUpdateRemember;
@@ -59,14 +60,14 @@ public class PayPasswordActivity extends FragmentActivity{
 	public void changeFragment(String code) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		hideFragments(transaction);
-		if(code.equalsIgnoreCase("m00010")){
+		if(code.equalsIgnoreCase(Menu.MENU_CODE__UPDATE_REMEMBER)){
 			if (fragment_updatepay_remember == null) {
 				fragment_updatepay_remember = new FragmentUpdateRemember();
 				transaction.add(R.id.paypass_content, fragment_updatepay_remember, "update_remember");
 			} else {
 				transaction.show(fragment_updatepay_remember);
 			}
-		}else if(code.equalsIgnoreCase("m00012")){
+		}else if(code.equalsIgnoreCase(Menu.MENU_CODE__UPDATE_FORGET)){
 			if(fragment_checkPaypass==null){
 				fragment_checkPaypass = new FragmentCheckPaypass();
 				transaction.add(R.id.paypass_content, fragment_checkPaypass, "check_paypass");
@@ -74,11 +75,11 @@ public class PayPasswordActivity extends FragmentActivity{
 			}else{
 				transaction.show(fragment_checkPaypass);
 			}
-		}else if(code.equalsIgnoreCase("m00011")){
+		}else if(code.equalsIgnoreCase(Menu.MENU_CODE__SENDCHECK)){
 			if(fragment_settingpay==null){
 				fragment_settingpay = new FragmentSettingPaypass();
 				Bundle bd = new Bundle();
-				bd.putString("flag", "m00013");
+				bd.putString("flag", Menu.MENU_CODE_FLAG_SING);
 				fragment_settingpay.setArguments(bd);
 				transaction.add(R.id.paypass_content, fragment_settingpay, "settingpaypass");
 				

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.jaldaza.deliver.app.AppManager;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.fragment.Fragment_Recharge;
 import com.jaldaza.deliver.fragment.Fragment_Recharge_Order;
 import com.lidroid.xutils.ViewUtils;
@@ -84,7 +85,7 @@ public class RechargeActivity extends FragmentActivity {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		hideFragments(transaction);
-		if(code.equalsIgnoreCase("r00001")){//订单Fragment初始化
+		if(code.equalsIgnoreCase(Menu.MENU_CODE__RECHARGE)){//订单Fragment初始化
 			if(fragment_recharge_order==null){
 			
 				fragment_recharge_order = new Fragment_Recharge_Order();

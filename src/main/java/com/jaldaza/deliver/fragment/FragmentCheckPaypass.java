@@ -21,6 +21,7 @@ import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
 import com.jaldaza.deliver.base.BaseFragment;
 import com.jaldaza.deliver.bean.LoginUserDTO;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.CleanableEditText;
 import com.jaldaza.deliver.view.Logger;
@@ -212,7 +213,7 @@ public class FragmentCheckPaypass extends BaseFragment implements View.OnClickLi
 							int code = jsonObject.getInt("code");
 							if (code == 0) {
 								if (getActivity() instanceof PayPasswordActivity) {
-									((PayPasswordActivity) getActivity()).changeFragment("m00011");
+									((PayPasswordActivity) getActivity()).changeFragment(Menu.MENU_CODE__SENDCHECK);
 								}
 							} else if (code == 1) {
 								UIHelper.toastBar(getActivity(),

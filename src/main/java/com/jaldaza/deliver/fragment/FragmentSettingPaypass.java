@@ -14,6 +14,7 @@ import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.utils.IdcardValidator;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.CleanableEditText;
@@ -76,7 +77,7 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                  if(getActivity() instanceof  PayPasswordActivity){
                     if(checkInput()){
                     	if(flag!=null){
-                    		if(flag.equals("m00013")){
+                    		if(flag.equals(Menu.MENU_CODE_FLAG_SING)){
                     			String url = Api.HOST + "/idh-service/account/resetByphone";
                                 toService(url);
                     		}

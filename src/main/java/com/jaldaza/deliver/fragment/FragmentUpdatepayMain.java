@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.base.BaseFragment;
+import com.jaldaza.deliver.bean.Menu;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -54,12 +55,12 @@ public class FragmentUpdatepayMain extends BaseFragment implements View.OnClickL
 			break;
 		case R.id.updatepassword_choose_lay1:
 			if (getActivity() instanceof PayPasswordActivity) {
-				((PayPasswordActivity) getActivity()).changeFragment("m00010");
+				((PayPasswordActivity) getActivity()).changeFragment(Menu.MENU_CODE__UPDATE_REMEMBER);
 			}
 			break;
 		case R.id.updatepassword_choose_lay2:
 			if (getActivity() instanceof PayPasswordActivity) {
-				((PayPasswordActivity) getActivity()).changeFragment("m00012");
+				((PayPasswordActivity) getActivity()).changeFragment(Menu.MENU_CODE__UPDATE_FORGET);
 			}
 			break;
 		}

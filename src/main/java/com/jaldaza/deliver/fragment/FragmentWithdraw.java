@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldaza.daihuo.BlanceActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.base.BaseFragment;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.view.CleanableEditText;
 import com.jaldaza.deliver.view.Money;
 import com.jaldaza.deliver.view.UIHelper;
@@ -99,7 +100,7 @@ public class FragmentWithdraw extends BaseFragment implements View.OnClickListen
                     Bundle bd = new Bundle();
                     bd.putDouble("money", money);
                     ((BlanceActivity) getActivity()).changeFragment(
-                            "m00007", bd);
+                            Menu.MENU_CODE__WITHDRAW, bd);
                 }
                 break;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.daihuo.RechargeActivity;
 import com.jaldaza.deliver.base.BaseFragment;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.view.CleanableEditText;
 import com.jaldaza.deliver.view.Money;
 import com.jaldaza.deliver.view.UIHelper;
@@ -85,7 +86,7 @@ public class Fragment_Recharge extends BaseFragment implements View.OnClickListe
         case R.id.recharge_input_button:
             if (checkInput()) {
                 rechargeActivity.setMoney(money);
-                rechargeActivity.changeFragment("r00001", null);
+                rechargeActivity.changeFragment(Menu.MENU_CODE__RECHARGE, null);
             }
             break;
         }
