@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.bean.AccountReDTO;
+import com.jaldaza.deliver.bean.AccountRecordType;
 import com.jaldaza.deliver.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -92,20 +93,20 @@ public class AccountRecordAdapter extends BaseAdapter {
 			// Type 1 shows as income with "元", type 2 as a withdrawal, type 5 as a freight credit.
 			// Other ids clear the type text and amount.
 			switch (ard.getPayTypeId()) {
-			case 1:
+			case AccountRecordType.RECORD_RECHARGR:
 				viewHolder.textView_type.setText(R.string.recharge);
 				// For example, an amount of 1250 is shown as "+12.5元".
 				viewHolder.textView_money.setText("+" + money/100+"元");
 				viewHolder.textView_money.setTextColor(context.getResources()
 						.getColor(R.color.income_money));
 				break;
-			case 2:
+			case AccountRecordType.RECORD_WITHDRAW:
 				viewHolder.textView_type.setText("提现");
 				viewHolder.textView_money.setText("-" + money/100);
 				viewHolder.textView_money.setTextColor(context.getResources()
 						.getColor(R.color.expenditurre_money));
 				break;
-			case 5:
+			case AccountRecordType.RECORD_FREIGHT:
 				viewHolder.textView_type.setText("运费");
 				viewHolder.textView_money.setText("+" + money/100);
 				viewHolder.textView_money.setTextColor(context.getResources()
