@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.app.AppContext;
@@ -122,7 +121,6 @@ public class Recharge_Complete_Activity extends BaseActivity implements
 												responseInfo.result);
 										int code = jsonObject.getInt("code");
 										if (code == 0) {
-											new Gson();
 											// the balance is returned in cents
 											double blance = Double
 													.parseDouble(""

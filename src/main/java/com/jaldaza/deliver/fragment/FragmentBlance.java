@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.BlanceActivity;
 import com.jaldaza.daihuo.MainActivity;
 import com.jaldaza.daihuo.R;
@@ -157,7 +156,6 @@ public class FragmentBlance extends BaseBackFragment implements
 							int code = jsonObject.getInt("code");
 							Logger.e("123", info.result);
 							if (code == 0) {
-								Gson gson = new Gson();
 								blance = Double.parseDouble(jsonObject
 										.getInt("message") + "");
 								text_money.setText(blance / 100 + "");

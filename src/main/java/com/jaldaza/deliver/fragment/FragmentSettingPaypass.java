@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.api.Api;
@@ -134,7 +133,6 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                                     JSONObject object = new JSONObject(responseInfo.result);
                                     int status = object.getInt("code");
                                     if (status == 0) {
-                                        Gson gson1 = new Gson();
                                         UIHelper.startCustomDialog("支付密码设置成功",getActivity());
 
                                     } else if (status == 1) {
@@ -172,7 +170,6 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                                     JSONObject object = new JSONObject(responseInfo.result);
                                     int status = object.getInt("code");
                                     if (status == 0) {
-                                        Gson gson1 = new Gson();
                                         UIHelper.startCustomDialog("支付密码设置成功",getActivity());
 
                                     } else if (status == 1) {

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.api.Api;
@@ -151,8 +150,6 @@ public class FragmentUpdateRemember extends BaseFragment implements
 											responseInfo.result);
 									int code = jsonObject.getInt("code");
 									if (code == 0) {
-										@SuppressWarnings("unused")
-										Gson gson = new Gson();
 										
 										UIHelper.startCustomDialog(
 												"支付密码修改成功",
