@@ -121,8 +121,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         UIHelper.stopProgressDialog();
                         try {
-                            String jsonStr = responseInfo.result;
-                            JSONObject jsonObject = new JSONObject(jsonStr);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 payMoney(jsonObject.getString("message"));
