@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jaldaza.daihuo.PayPasswordActivity;
 import com.jaldaza.daihuo.R;
 import com.jaldaza.deliver.api.Api;
 import com.jaldaza.deliver.api.ApiClient;
 import com.jaldaza.deliver.base.BaseFragment;
+import com.jaldaza.deliver.bean.Menu;
 import com.jaldaza.deliver.utils.IdcardValidator;
 import com.jaldaza.deliver.utils.Utils;
 import com.jaldaza.deliver.view.CleanableEditText;
@@ -76,7 +76,7 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                  if(getActivity() instanceof  PayPasswordActivity){
                     if(checkInput()){
                     	if(flag!=null){
-                    		if(flag.equals("m00013")){
+                    		if(flag.equals(Menu.MENU_CODE_FLAG_SING)){
                     			String url = Api.HOST + "/idh-service/account/resetByphone";
                                 toService(url);
                     		}
@@ -90,7 +90,7 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
         }
     }
     private boolean checkInput(){
-        boolean flag = false;
+        boolean value = false;
         String paypassword = edt_payPassword.getText().toString();
         String paypasswordagain = edt_payPasswordAgain.getText().toString();
 
@@ -104,11 +104,11 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                 if(!paypassword.trim().equals(paypasswordagain.trim())){
                     UIHelper.toastBottom(getActivity(),"两次密码输入不一致，请重新输入");
                 }else{
-                    flag = true;
+                    value = true;
                 }
             }
         }
-        return flag;
+        return value;
     }
     private void toService(String url){
         if (Utils.isNetworkAvailable(getActivity()) == 0) {
@@ -133,7 +133,6 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                                     JSONObject object = new JSONObject(responseInfo.result);
                                     int status = object.getInt("code");
                                     if (status == 0) {
-                                        Gson gson1 = new Gson();
                                         UIHelper.startCustomDialog("支付密码设置成功",getActivity());
 
                                     } else if (status == 1) {
@@ -171,7 +170,6 @@ public class FragmentSettingPaypass extends BaseFragment implements View.OnClick
                                     JSONObject object = new JSONObject(responseInfo.result);
                                     int status = object.getInt("code");
                                     if (status == 0) {
-                                        Gson gson1 = new Gson();
                                         UIHelper.startCustomDialog("支付密码设置成功",getActivity());
 
                                     } else if (status == 1) {

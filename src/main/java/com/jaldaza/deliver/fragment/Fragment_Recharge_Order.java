@@ -40,7 +40,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
     private TextView text_title;
     @ViewInject(R.id.pay_order_button)
     private Button btn_submit;
-    private RechargeActivity raMat;
+    private RechargeActivity rechargeActivity;
     private Context context;
     private double money;
 
@@ -49,7 +49,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         View view = inflater.inflate(R.layout.pay_order, null);
         ViewUtils.inject(this, view);
         text_title.setText("支付订单");
-        raMat = (RechargeActivity) getActivity();
+        rechargeActivity = (RechargeActivity) getActivity();
         context = getActivity();
         setClickListener();
         return view;
@@ -59,7 +59,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            money = raMat.getMoney();
+            money = rechargeActivity.getMoney();
             if (money != 0) {
                 btn_submit.setText("确认支付" + money + "元");
             }
@@ -68,7 +68,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        money = raMat.getMoney();
+        money = rechargeActivity.getMoney();
         if (money != 0) {
             btn_submit.setText("确认支付" + money + "元");
         }
@@ -84,7 +84,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         switch (v.getId()) {
         case R.id.actionbar_lay:
             if (getActivity() instanceof RechargeActivity) {
-                raMat.hideFragment(this);
+                rechargeActivity.hideFragment(this);
             }
             break;
         case R.id.pay_order_button:
@@ -112,7 +112,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException exception, String arg1) {
+                    public void onFailure(HttpException exception, String msg) {
                         UIHelper.stopProgressDialog();
                         UIHelper.toastBar(context, "网络解析异常，请稍候重试！");
                     }
@@ -121,8 +121,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         UIHelper.stopProgressDialog();
                         try {
-                            String jsonStr = responseInfo.result;
-                            JSONObject jsonObject = new JSONObject(jsonStr);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 payMoney(jsonObject.getString("message"));
@@ -151,7 +150,7 @@ public class Fragment_Recharge_Order extends BaseFragment implements
         }
 
         @Override
-        public void payResult(int payCode, String pauMsg, String sdkViesion) {
+        public void payResult(int payCode, String payMsg, String sdkVersion) {
             if (payCode == 9000) {
                 Intent in = new Intent();
                 in.setClass(getActivity(), Recharge_Complete_Activity.class);
