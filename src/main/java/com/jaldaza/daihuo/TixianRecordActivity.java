@@ -56,7 +56,7 @@ public class TixianRecordActivity extends BaseActivity implements
 	private LinkedList<AccountReDTO> sublists = new LinkedList<AccountReDTO>();
 	private Handler mHandler;
 	private int start = 0;
-	private int maccount = 0;
+	private int mPageSize = 0;
 	private LoginUserDTO user;
 	private AppContext appContext;
 	private LinkedList<AccountReDTO> mListItems = new LinkedList<AccountReDTO>();
@@ -89,7 +89,7 @@ public class TixianRecordActivity extends BaseActivity implements
 					sublists.clear();
 					findAccountItemList();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					recordAdapter = new AccountRecordAdapter(TixianRecordActivity.this, sublists);
@@ -114,7 +114,7 @@ public class TixianRecordActivity extends BaseActivity implements
 
 	}
 	private void geneItems() {
-		int end = start + maccount;
+		int end = start + mPageSize;
 		for (int i = start; i < end && i < mListItems.size(); i++) {
 			sublists.add(mListItems.get(i));
 		}
@@ -193,7 +193,7 @@ public class TixianRecordActivity extends BaseActivity implements
 
 													&& !ards.isEmpty()) {
 												mListItems.addAll(ards);
-												maccount = Utils
+												mPageSize = Utils
 														.getItemNum(
 																recordAdapter,
 																mListView);

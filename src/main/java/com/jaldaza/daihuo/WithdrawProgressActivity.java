@@ -54,7 +54,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 	private LinkedList<ProgressMessageDTO> sublists = new LinkedList<ProgressMessageDTO>();
 	private Handler mHandler;
 	private int start = 0;
-	private static final int maccount=12;
+	private static final int mPageSize=12;
 	private LoginUserDTO user=null;
 	private String orderCode=null;
 	private Context context;
@@ -111,7 +111,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 					sublists.clear();
 					toService();
 					mListView.setPullLoadEnable(false);
-					if (mListItems.size() >= maccount) {
+					if (mListItems.size() >= mPageSize) {
 						mListView.setPullLoadEnable(true);
 					}
 					
@@ -138,7 +138,7 @@ public class WithdrawProgressActivity extends BaseActivity implements View.OnCli
 		mListView.setRefreshTime(text);
 	}
 	 private void geneItems() {
-		int end = start + maccount;
+		int end = start + mPageSize;
 		for (int i = start; i < end && i < mListItems.size(); i++) {
 			sublists.add(mListItems.get(i));
 		}

@@ -61,7 +61,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
     private Intent intent;
     private List<OrderDTO> orderList = null;
     private OrderDTO orderDTO;
-    private static final int maccount = 8;
+    private static final int mPageSize = 8;
     private int start = 0;//开始
     private LinkedList<OrderDTO> mListItems = new LinkedList<OrderDTO>();
     private LinkedList<OrderDTO> sublists = new LinkedList<OrderDTO>();
@@ -91,7 +91,7 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
                     case 1:
                         findOrderList();
                         mListView.setPullLoadEnable(false);
-                        if(mListItems.size() >= maccount){
+                        if(mListItems.size() >= mPageSize){
                             mListView.setPullLoadEnable(true);
                         }
                         strAdapter = new StrokeAdapter(getActivity(), sublists);
@@ -124,13 +124,13 @@ public class FragmentStroke extends BaseBackFragment implements View.OnClickList
         }
     }
     private void geneItems() {
-        int end  = start + maccount;
+        int end  = start + mPageSize;
         System.out.println("start="+start+"end="+end+"mListItems="+mListItems.size());
         for (int i = start; i < end && i<mListItems.size(); i++) {
             sublists.add(mListItems.get(i));
         }
         mListView.setPullLoadEnable(false);
-        if (mListItems.size() >= maccount) {
+        if (mListItems.size() >= mPageSize) {
             mListView.setPullLoadEnable(true);
         }
         start = end;
